@@ -1,0 +1,18 @@
+package ru.pelraro.utils;
+
+import android.app.Activity;
+
+/**
+ * Finds what a fragment's host must be.
+ */
+public final class FragmentLocator {
+    private FragmentLocator() {
+    }
+
+    public static <T> T locate(Activity activity, Class<T> type) {
+        if (!type.isInstance(activity)) {
+            throw new IllegalStateException(activity + " is not a " + type.getName());
+        }
+        return type.cast(activity);
+    }
+}
