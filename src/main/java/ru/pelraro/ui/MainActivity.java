@@ -5,14 +5,22 @@ import android.support.v4.app.FragmentActivity;
 
 import com.my.mail.R;
 
+import ru.pelraro.fragments.settings.pin.PinHost;
+
 /**
  * The launcher screen.
  */
-public class MainActivity extends FragmentActivity {
+public class MainActivity extends FragmentActivity implements PinHost {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+    }
+
+    @Override
+    public void onPinAccepted() {
+        // Whoever waits on this screen learns that the PIN was accepted.
+        setResult(RESULT_OK);
     }
 }

@@ -1,0 +1,7 @@
+package ru.pelraro.analytics;
+
+/**
+ * Marks a method that logs an analytics event.
+ */
+public @interface Analytics {
+}
