@@ -1,0 +1,7 @@
+package ru.pelraro.mailbox.content;
+
+/**
+ * The app's access to its mailbox data.
+ */
+public interface DataManager {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.mailbox.content;
+
+/**
+ * A stored item of a mailbox.
+ */
+public interface MailItem<ID> extends Identifier<ID> {
+}

@@ -1,0 +1,43 @@
+package ru.pelraro.mailbox.content.impl;
+
+import android.app.Application;
+import android.content.Context;
+
+import ru.pelraro.mailbox.arbiter.ArbiterHolder;
+import ru.pelraro.mailbox.cmd.Command;
+import ru.pelraro.mailbox.cmd.SubmittedCommand;
+import ru.pelraro.mailbox.cmd.UndoPreparedListener;
+import ru.pelraro.mailbox.content.DataManager;
+import ru.pelraro.mailbox.content.EditorCommandSubmitter;
+import ru.pelraro.mailbox.content.cache.DoubledObjectCache;
+import ru.pelraro.utils.Locator;
+
+/**
+ * The app's data manager, made once by the application and reached through its locator. It runs
+ * the commands submitted to it through the arbiter and keeps the undo info of the changes made.
+ */
+public abstract class CommonDataManager implements DataManager, EditorCommandSubmitter, UndoPreparedListener {
+
+    private final Application mApplicationContext;
+
+    CommonDataManager(Application applicationContext) {
+        mApplicationContext = applicationContext;
+    }
+
+    public static CommonDataManager from(Context context) {
+        return Locator.from(context).locate(CommonDataManager.class);
+    }
+
+    public Application getApplicationContext() {
+        return mApplicationContext;
+    }
+
+    public abstract DoubledObjectCache getOriginalCache();
+
+    public abstract String getActiveLogin();
+
+    @Override
+    public <T> SubmittedCommand submitRequest(Command<?, ?> request, Class<T> tClass) {
+        return new SubmittedCommand(request, request.execute(ArbiterHolder.getArbiter(mApplicationContext)));
+    }
+}
