@@ -1,0 +1,147 @@
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in server, not the real one: one small HTTP server for every server the app talks to (the
+ * mail API, Omicron and RB), on 127.0.0.1. Its state is in memory, seeded from
+ * stubs/stub-data.json, and each answer is computed from the request and that state (plain JSON).
+ * Only the requests the app sends are answered; a path is added by putting a {@link Handler} into
+ * {@link #handlers}. The account is the login of the cookie "Mpop" (the sign-in stand-in).
+ * Run alone from the project root, with org.json from the android-all jar on the class path:
+ * java -cp ~/.m2/repository/org/robolectric/android-all/15-robolectric-14663667-2/android-all-15-robolectric-14663667-2.jar stubs/StubServer.java PORT
+ * Tests start it in-process (stubs/ is a test source root) on a free port.
+ */
+public class StubServer {
+
+    /** Answers a request of one path; an exception answers 400 with its message. */
+    public interface Handler {
+        Object handle(Request request) throws Exception;
+    }
+
+    public static class Request {
+        public final String method;
+        public final Map<String, String> query;
+        public final Map<String, String> form;
+        public final String login;
+
+        Request(HttpExchange exchange) throws IOException {
+            method = exchange.getRequestMethod();
+            query = parse(exchange.getRequestURI().getRawQuery());
+            form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+            login = cookie != null && cookie.startsWith("Mpop=") ? cookie.substring("Mpop=".length()) : null;
+        }
+
+        private static Map<String, String> parse(String text) {
+            Map<String, String> values = new LinkedHashMap<>();
+            if (text != null && !text.isEmpty()) {
+                for (String pair : text.split("&")) {
+                    String[] nameAndValue = pair.split("=", 2);
+                    values.put(URLDecoder.decode(nameAndValue[0], StandardCharsets.UTF_8),
+                            nameAndValue.length > 1 ? URLDecoder.decode(nameAndValue[1], StandardCharsets.UTF_8) : "");
+                }
+            }
+            return values;
+        }
+    }
+
+    public final JSONObject state;
+    public final Map<String, Handler> handlers = new HashMap<>();
+    private final HttpServer server;
+
+    public StubServer(int port) throws IOException, JSONException {
+        state = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/stub-data.json")), StandardCharsets.UTF_8));
+        handlers.put("/mobile/218463", this::rbTranslations);
+        handlers.put("/cgi-bin/movemsg", this::moveMessages);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::answer);
+        server.start();
+    }
+
+    public static void main(String[] args) throws Exception {
+        System.out.println("Stub server at " + new StubServer(Integer.parseInt(args[0])).getUrl());
+    }
+
+    /** The value for the host preferences: http://127.0.0.1:PORT. */
+    public String getUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private synchronized void answer(HttpExchange exchange) throws IOException {
+        Handler handler = handlers.get(exchange.getRequestURI().getPath());
+        int code = 404;
+        String body = "No such path";
+        try {
+            if (handler != null) {
+                body = String.valueOf(handler.handle(new Request(exchange)));
+                code = 200;
+            }
+        } catch (Exception e) {
+            code = 400;
+            body = String.valueOf(e);
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The messages of the request's account. */
+    public JSONArray messages(String login) throws JSONException {
+        return state.getJSONObject("mailboxes").getJSONObject(login).getJSONArray("messages");
+    }
+
+    /** RB translations: the strings of the app build asked for. */
+    private Object rbTranslations(Request request) throws JSONException {
+        String build = request.query.get("appbuild");
+        return new JSONObject().put("appbuild", build)
+                .put("translations", state.getJSONObject("rb_translations").getJSONObject(build));
+    }
+
+    /** Moves the messages "ids" to "folder"; removes them when remove=1 and confirm=on. */
+    private Object moveMessages(Request request) throws JSONException {
+        JSONArray messages = messages(request.login);
+        List<String> ids = Arrays.asList(request.form.get("ids").split(","));
+        boolean remove = "1".equals(request.form.get("remove")) && "on".equals(request.form.get("confirm"));
+        long folder = Long.parseLong(request.query.get("folder"));
+        int count = 0;
+        for (int i = messages.length() - 1; i >= 0; i--) {
+            JSONObject message = messages.getJSONObject(i);
+            if (ids.contains(message.getString("id"))) {
+                if (remove) {
+                    messages.remove(i);
+                } else {
+                    message.put("folder", folder);
+                }
+                count++;
+            }
+        }
+        return new JSONObject().put(remove ? "removed" : "moved", count);
+    }
+}
