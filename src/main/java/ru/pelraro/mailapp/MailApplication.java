@@ -2,6 +2,9 @@ package ru.pelraro.mailapp;
 
 import android.app.Application;
 
+import ru.pelraro.mailbox.content.MailDatabaseHelper;
+import ru.pelraro.mailbox.content.impl.CommonDataManager;
+import ru.pelraro.mailbox.content.impl.DefaultDataManagerImpl;
 import ru.pelraro.utils.Locator;
 
 /**
@@ -9,6 +12,23 @@ import ru.pelraro.utils.Locator;
  */
 public class MailApplication extends Application implements Locator.Holder {
     private final Locator mLocator = new Locator();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mLocator.register(MailDatabaseHelper.class, new Locator.Factory<MailDatabaseHelper>() {
+            @Override
+            public MailDatabaseHelper create() {
+                return new MailDatabaseHelper(MailApplication.this);
+            }
+        });
+        mLocator.register(CommonDataManager.class, new Locator.Factory<CommonDataManager>() {
+            @Override
+            public CommonDataManager create() {
+                return new DefaultDataManagerImpl(MailApplication.this);
+            }
+        });
+    }
 
     @Override
     public Locator getLocator() {
