@@ -15,7 +15,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -73,6 +75,7 @@ public class StubServer {
         state = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/stub-data.json")), StandardCharsets.UTF_8));
         handlers.put("/mobile/218463", this::rbTranslations);
         handlers.put("/cgi-bin/movemsg", this::moveMessages);
+        handlers.put("/cgi-bin/msglist", this::folderPage);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::answer);
         server.start();
@@ -143,5 +146,20 @@ public class StubServer {
             }
         }
         return new JSONObject().put(remove ? "removed" : "moved", count);
+    }
+
+    /** A page of "folder": its messages newest first ("date"), from "offset", at most "limit". */
+    private Object folderPage(Request request) throws JSONException {
+        JSONArray messages = messages(request.login);
+        List<JSONObject> inFolder = new ArrayList<>();
+        for (int i = 0; i < messages.length(); i++) {
+            if (messages.getJSONObject(i).getLong("folder") == Long.parseLong(request.query.get("folder"))) {
+                inFolder.add(messages.getJSONObject(i));
+            }
+        }
+        inFolder.sort(Comparator.comparingLong((JSONObject message) -> -message.optLong("date")));
+        int offset = Math.min(Integer.parseInt(request.query.get("offset")), inFolder.size());
+        int end = Math.min(offset + Integer.parseInt(request.query.get("limit")), inFolder.size());
+        return new JSONObject().put("messages", new JSONArray(inFolder.subList(offset, end)));
     }
 }

@@ -5,8 +5,10 @@ import android.support.v4.app.FragmentActivity;
 
 import com.my.mail.R;
 
+import ru.pelraro.fragments.mailbox.MailsFragment;
+
 /**
- * The launcher screen.
+ * The launcher screen: the mail list of the signed-in account's Inbox.
  */
 public class MainActivity extends FragmentActivity {
 
@@ -14,5 +16,8 @@ public class MainActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.main_container, new MailsFragment()).commit();
+        }
     }
 }

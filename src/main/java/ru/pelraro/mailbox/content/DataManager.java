@@ -4,4 +4,31 @@ package ru.pelraro.mailbox.content;
  * The app's access to its mailbox data.
  */
 public interface DataManager {
+
+    long getCurrentFolderId();
+
+    /**
+     * Hands a call to a listener, e.g. only while the screen that made the request is there.
+     */
+    interface Callback<T> {
+        void handle(Call<T> call);
+    }
+
+    interface Call<T> {
+        void call(T listener);
+    }
+
+    /**
+     * Told when a list load ends: the number of new mails, or why it failed and whether the device
+     * was connected then.
+     */
+    interface HeaderEventListener {
+        void onSuccess(long newCount);
+
+        void onError(HeaderEventError error, boolean hasInternetConnection);
+    }
+
+    interface OnCompleteListener {
+        void onCompleted();
+    }
 }

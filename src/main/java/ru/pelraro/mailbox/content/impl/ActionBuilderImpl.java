@@ -2,7 +2,9 @@ package ru.pelraro.mailbox.content.impl;
 
 import android.content.Context;
 
+import ru.pelraro.mailbox.content.AccessCallBackHolder;
 import ru.pelraro.mailbox.content.ActionBuilder;
+import ru.pelraro.mailbox.content.DataManager;
 import ru.pelraro.mailbox.content.MailboxContext;
 import ru.pelraro.mailbox.content.MailboxProfile;
 
@@ -37,5 +39,19 @@ public abstract class ActionBuilderImpl<T> implements ActionBuilder<T> {
 
     protected MailboxContext getMailboxContext() {
         return new BaseMailboxContext(new MailboxProfile(mDataManager.getActiveLogin()));
+    }
+
+    /**
+     * No builder is given an access callback holder yet.
+     */
+    protected AccessCallBackHolder getAccessCallBackHolder() {
+        return null;
+    }
+
+    /**
+     * No builder is given a complete listener yet.
+     */
+    protected DataManager.Callback<DataManager.OnCompleteListener> getCmdCompleteListener() {
+        return null;
     }
 }

@@ -4,7 +4,12 @@ import android.app.Application;
 import android.content.Context;
 
 import ru.pelraro.mailbox.arbiter.ArbiterHolder;
+import java.util.Map;
+
 import ru.pelraro.mailbox.cmd.Command;
+import ru.pelraro.mailbox.cmd.CommandCompleteListener;
+import ru.pelraro.mailbox.cmd.CommandResultsMapCommand;
+import ru.pelraro.mailbox.cmd.SingleCompleteListener;
 import ru.pelraro.mailbox.cmd.SubmittedCommand;
 import ru.pelraro.mailbox.cmd.UndoPreparedListener;
 import ru.pelraro.mailbox.content.DataManager;
@@ -39,5 +44,26 @@ public abstract class CommonDataManager implements DataManager, EditorCommandSub
     @Override
     public <T> SubmittedCommand submitRequest(Command<?, ?> request, Class<T> tClass) {
         return new SubmittedCommand(request, request.execute(ArbiterHolder.getArbiter(mApplicationContext)));
+    }
+
+    public SubmittedCommand submitRequest(Command<?, ?> request, CommandCompleteListener listener) {
+        return submitRequest(request, Object.class).addCompleteListener(listener);
+    }
+
+    /**
+     * Once the composite has run, the single listener is told each of its commands with its
+     * result, before the complete listener is told.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public SubmittedCommand submitRequest(final CommandResultsMapCommand request, CommandCompleteListener listener,
+                                          final SingleCompleteListener singleListener) {
+        return submitRequest(request, Object.class).addCompleteListener(new CommandCompleteListener() {
+            @Override
+            public void onCommandComplete(Command command) {
+                for (Map.Entry<Command<?, ?>, Object> result : request.getResults().entrySet()) {
+                    singleListener.onSingleComplete((Command) result.getKey(), result.getValue());
+                }
+            }
+        }).addCompleteListener(listener);
     }
 }

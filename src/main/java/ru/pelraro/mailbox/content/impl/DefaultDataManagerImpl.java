@@ -7,6 +7,10 @@ import android.app.Application;
 import java.util.List;
 import java.util.Map;
 
+import ru.pelraro.mailbox.cmd.Command;
+import ru.pelraro.mailbox.cmd.CommandCompleteListener;
+import ru.pelraro.mailbox.content.AccessCallBackHolder;
+import ru.pelraro.mailbox.content.MailboxProfile;
 import ru.pelraro.mailbox.content.cache.DoubledObjectCache;
 
 /**
@@ -39,6 +43,7 @@ public class DefaultDataManagerImpl extends CommonDataManager {
         return accounts.length > 0 ? accounts[0].name : null;
     }
 
+    @Override
     public long getCurrentFolderId() {
         return mCurrentFolderId;
     }
@@ -54,5 +59,23 @@ public class DefaultDataManagerImpl extends CommonDataManager {
      */
     public synchronized Map<String, List<Object>> getUndoInfo(String login) {
         return login.equals(mUndoLogin) ? mUndoInfo : null;
+    }
+
+    /**
+     * Tells its listener when a command made for a profile has completed. Sign-in is not rebuilt
+     * here, so no answer leads to signing in again.
+     */
+    public static class OnAuthCommandCompletedWithListener implements CommandCompleteListener {
+        private final CommandCompleteListener mListener;
+
+        public OnAuthCommandCompletedWithListener(AccessCallBackHolder accessCallBackHolder, MailboxProfile profile,
+                                                  CommonDataManager dataManager, CommandCompleteListener listener) {
+            mListener = listener;
+        }
+
+        @Override
+        public void onCommandComplete(Command command) {
+            mListener.onCommandComplete(command);
+        }
     }
 }

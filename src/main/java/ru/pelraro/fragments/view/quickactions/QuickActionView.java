@@ -1,0 +1,59 @@
+package ru.pelraro.fragments.view.quickactions;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.my.mail.R;
+
+/**
+ * A mail list row: the mail (avatar icon with the edit-mode checkbox in its place, sender,
+ * subject) over its quick actions. A horizontal swipe to the left opens the quick actions, one to
+ * the right closes them.
+ */
+public class QuickActionView extends FrameLayout {
+
+    private final View mContent;
+    private final int mTouchSlop;
+    private float mDownX;
+    private boolean mOpened;
+
+    public QuickActionView(Context context) {
+        super(context);
+        LayoutInflater.from(context).inflate(R.layout.quick_action_view, this, true);
+        mContent = findViewById(R.id.content);
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    public boolean isOpened() {
+        return mOpened;
+    }
+
+    /**
+     * Takes the touches over once they move sideways, so a vertical move still scrolls the list.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownX = event.getX();
+        }
+        return event.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(event.getX() - mDownX) > mTouchSlop;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownX = event.getX();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(event.getX() - mDownX) > mTouchSlop) {
+            mOpened = event.getX() < mDownX;
+            mContent.setTranslationX(mOpened ? -findViewById(R.id.quick_actions).getWidth() : 0);
+        }
+        return true;
+    }
+}

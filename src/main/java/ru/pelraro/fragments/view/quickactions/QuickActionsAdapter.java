@@ -1,0 +1,55 @@
+package ru.pelraro.fragments.view.quickactions;
+
+import android.graphics.Typeface;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.my.mail.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.pelraro.mailbox.content.MailMessage;
+
+/**
+ * The mails of a list, each a QuickActionView row; new mails have their sender in bold.
+ */
+public class QuickActionsAdapter extends RecyclerView.Adapter<QuickActionsAdapter.ItemHolder> {
+
+    private List<MailMessage> mMails = new ArrayList<>();
+
+    public void setMails(List<MailMessage> mails) {
+        mMails = mails;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return mMails.size();
+    }
+
+    @Override
+    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ItemHolder(new QuickActionView(parent.getContext()));
+    }
+
+    @Override
+    public void onBindViewHolder(ItemHolder holder, int position) {
+        MailMessage mail = mMails.get(position);
+        holder.mSender.setText(mail.getSender());
+        holder.mSender.setTypeface(null, mail.isNew() ? Typeface.BOLD : Typeface.NORMAL);
+        holder.mSubject.setText(mail.getSubject());
+    }
+
+    public static class ItemHolder extends RecyclerView.ViewHolder {
+        private final TextView mSender;
+        private final TextView mSubject;
+
+        ItemHolder(QuickActionView itemView) {
+            super(itemView);
+            mSender = itemView.findViewById(R.id.sender);
+            mSubject = itemView.findViewById(R.id.subject);
+        }
+    }
+}
