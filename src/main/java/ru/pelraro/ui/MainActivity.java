@@ -6,9 +6,10 @@ import android.support.v4.app.FragmentActivity;
 import com.my.mail.R;
 
 import ru.pelraro.fragments.settings.pin.PinHost;
+import ru.pelraro.fragments.mailbox.MailsFragment;
 
 /**
- * The launcher screen.
+ * The launcher screen: the mail list of the signed-in account's Inbox.
  */
 public class MainActivity extends FragmentActivity implements PinHost {
 
@@ -16,6 +17,9 @@ public class MainActivity extends FragmentActivity implements PinHost {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.main_container, new MailsFragment()).commit();
+        }
     }
 
     @Override
