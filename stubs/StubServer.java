@@ -1,3 +1,4 @@
+// Stand-in server for every server the app talks to (not the real ones): see the class comment.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,6 +16,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -73,6 +75,8 @@ public class StubServer {
         state = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/stub-data.json")), StandardCharsets.UTF_8));
         handlers.put("/mobile/218463", this::rbTranslations);
         handlers.put("/cgi-bin/movemsg", this::moveMessages);
+        handlers.put("/api/v1/config", this::omicronConfiguration);
+        handlers.put("/mobile/config", this::rbConfiguration);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::answer);
         server.start();
@@ -143,5 +147,26 @@ public class StubServer {
             }
         }
         return new JSONObject().put(remove ? "removed" : "moved", count);
+    }
+
+    /**
+     * The Omicron configuration of the first asked "segments" that has one, else of the "segment"
+     * given last time, else "default"; with its hash, the data's version and the segment.
+     */
+    private Object omicronConfiguration(Request request) throws JSONException {
+        JSONObject omicron = state.getJSONObject("omicron");
+        JSONObject configurations = omicron.getJSONObject("configurations");
+        List<String> segments = new ArrayList<>(Arrays.asList(request.query.getOrDefault("segments", "").split(",")));
+        segments.add(request.query.getOrDefault("segment", "default"));
+        segments.add("default");
+        String segment = segments.stream().filter(configurations::has).findFirst().get();
+        JSONObject configuration = configurations.getJSONObject(segment);
+        return new JSONObject().put("hash", Integer.toHexString(configuration.toString().hashCode()))
+                .put("version", omicron.getString("version")).put("segment", segment).put("configuration", configuration);
+    }
+
+    /** The RB configuration of the asked "slot". */
+    private Object rbConfiguration(Request request) throws JSONException {
+        return state.getJSONObject("rb_configurations").getJSONObject(request.query.get("slot"));
     }
 }

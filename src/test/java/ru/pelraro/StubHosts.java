@@ -11,7 +11,7 @@ import stubs.StubServer;
  * server host of the app at it (the preference "host_" + name).
  */
 public final class StubHosts {
-    private static final String[] NAMES = {"mail_api", "rb"};
+    private static final String[] NAMES = {"mail_api", "rb", "omicron"};
 
     private StubHosts() {
     }

@@ -13,19 +13,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import android.arch.lifecycle.Lifecycle;
+import ru.pelraro.StubbedApplication;
 import ru.pelraro.mailapp.MailApplication;
 
 /**
  * The app's start as Android makes it: the manifest's application, then its launcher activity.
- * It is also the README's start command, and leaves a picture of the window in target/.
+ * It is also the README's start command, and leaves a picture of the window in target/. The app
+ * talks to the stand-in server (stubs/), started before it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StubbedApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 

@@ -1,7 +1,7 @@
 package ru.pelraro.mailapp.service
 
 import android.content.Context
-import ru.pelraro.ConfigurationRepository
+import ru.pelraro.config.ConfigurationRepository
 import ru.pelraro.mailbox.cmd.MarkOperation
 import ru.pelraro.mailbox.content.AccessCallBackHolder
 import ru.pelraro.mailbox.content.AccessibilityException

@@ -33,6 +33,10 @@ public abstract class ServerCommandBase<P extends ServerRequestParams, R> extend
         mContext = context.getApplicationContext();
     }
 
+    protected Context getContext() {
+        return mContext;
+    }
+
     @Override
     protected CodeExecutor selectCodeExecutor(CommandParams params) {
         return params.getSingleCommandExecutor("NETWORK");

@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.TreeMap;
 
 import ru.pelraro.StubHosts;
@@ -69,9 +68,9 @@ public class ServerRequestsTest {
     @Test
     public void paramsGoIntoQueryOrFormToTheHostOfThePreference() throws Exception {
         final List<StubServer.Request> requests = new ArrayList<>();
-        for (Map.Entry<String, StubServer.Handler> entry : server.handlers.entrySet()) {
-            final StubServer.Handler handler = entry.getValue();
-            entry.setValue(request -> {
+        for (String path : new String[] {"/mobile/218463", "/cgi-bin/movemsg"}) {
+            final StubServer.Handler handler = server.handlers.get(path);
+            server.handlers.put(path, request -> {
                 requests.add(request);
                 return handler.handle(request);
             });

@@ -1,0 +1,9 @@
+package ru.pelraro.config
+
+import android.content.Context
+import ru.pelraro.mailapp.MailContext
+
+/**
+ * The [MailContext] that configuration JSON is parsed in.
+ */
+class ConfigurationParserContext(override val context: Context) : MailContext

@@ -1,0 +1,6 @@
+package ru.pelraro.mailapp
+
+/**
+ * A configuration JSON lacks a field it must have.
+ */
+class RequiredFieldException(name: String) : RuntimeException("Required field missing: $name")
