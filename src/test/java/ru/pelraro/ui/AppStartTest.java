@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -28,9 +29,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import android.arch.lifecycle.Lifecycle;
-import ru.pelraro.StubHosts;
 import ru.pelraro.fragments.mailbox.MailsFragment;
 import ru.pelraro.fragments.view.quickactions.QuickActionView;
+import ru.pelraro.StubbedApplication;
 import ru.pelraro.mailapp.MailApplication;
 import stubs.StubServer;
 
@@ -40,13 +41,14 @@ import stubs.StubServer;
  * It is also the README's start command, and leaves a picture of the window in target/.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StubbedApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
     @Test
     public void launcherActivityListsTheInboxFromTheServer() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MailApplication);
-        StubServer server = StubHosts.start(RuntimeEnvironment.getApplication());
+        StubServer server = StubbedApplication.server;
         try {
             AccountManager.get(RuntimeEnvironment.getApplication())
                     .addAccountExplicitly(new Account("user@pelraro.example", "com.my.mail"), null, null);
