@@ -77,6 +77,8 @@ public class StubServer {
         handlers.put("/mobile/218463", this::rbTranslations);
         handlers.put("/cgi-bin/movemsg", this::moveMessages);
         handlers.put("/cgi-bin/msglist", this::folderPage);
+        handlers.put("/cgi-bin/readmsg", this::readMessage);
+        handlers.put("/cgi-bin/sendmsg", this::sendMessage);
         handlers.put("/api/v1/config", this::omicronConfiguration);
         handlers.put("/mobile/config", this::rbConfiguration);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -164,6 +166,26 @@ public class StubServer {
         int offset = Math.min(Integer.parseInt(request.query.get("offset")), inFolder.size());
         int end = Math.min(offset + Integer.parseInt(request.query.get("limit")), inFolder.size());
         return new JSONObject().put("messages", new JSONArray(inFolder.subList(offset, end)));
+    }
+
+    /** The message "id" of the account, all it has. */
+    private Object readMessage(Request request) throws JSONException {
+        JSONArray messages = messages(request.login);
+        for (int i = 0; i < messages.length(); i++) {
+            if (messages.getJSONObject(i).getString("id").equals(request.query.get("id"))) {
+                return messages.getJSONObject(i);
+            }
+        }
+        throw new IllegalArgumentException("No message " + request.query.get("id"));
+    }
+
+    /** Keeps the sent message (its form: to, subject, bodies...) in the account's Sent folder (500000). */
+    private Object sendMessage(Request request) throws JSONException {
+        JSONArray messages = messages(request.login);
+        JSONObject message = new JSONObject(request.form).put("id", "s" + messages.length()).put("folder", 500000)
+                .put("from", request.login).put("date", System.currentTimeMillis() / 1000).put("unread", false);
+        messages.put(message);
+        return new JSONObject().put("id", message.getString("id"));
     }
 
     /**

@@ -51,7 +51,7 @@ internal class SmartChoicesEmailSender(val context: Context,
     private inner class ReplyMessageCallback : CommandFuture.Listener<Any> {
         override fun onDone(result: Any?) {
             // Any result other than CommandStatus.OK, including null, is treated as a failure.
-            if (result is CommandStatus.OK) {
+            if (result is CommandStatus.OK<*>) {
                 val mailMessageContent = result.data as MailMessageContent
                 val persistParamsImpl = buildPersistParams(mailMessageContent)
                 dataManager.addMessageToQueueForSending(persistParamsImpl, this@SmartChoicesEmailSender)

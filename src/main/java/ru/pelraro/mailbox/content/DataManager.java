@@ -19,6 +19,17 @@ public interface DataManager {
     }
 
     /**
+     * Puts the message into the queue of messages to send; the listener is told once it is there.
+     */
+    void addMessageToQueueForSending(SendMessagePersistParamsImpl persistParams, Callback<SendMessageListener> callback);
+
+    interface SendMessageListener {
+        void onSuccess(SendMessagePersistParamsImpl persistParams);
+
+        void onError();
+    }
+
+    /**
      * Told when a list load ends: the number of new mails, or why it failed and whether the device
      * was connected then.
      */

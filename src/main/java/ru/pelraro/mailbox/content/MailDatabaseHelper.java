@@ -28,7 +28,7 @@ public class MailDatabaseHelper extends OrmLiteSqliteOpenHelper {
     public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
         try {
             for (Class<?> table : new Class<?>[]{MailBoxFolder.class, MailMessage.class, MailThread.class,
-                    MailThreadRepresentation.class, MetaThread.class}) {
+                    MailThreadRepresentation.class, MetaThread.class, SendMessagePersistParamsImpl.class}) {
                 TableUtils.createTable(connectionSource, table);
             }
         } catch (SQLException e) {

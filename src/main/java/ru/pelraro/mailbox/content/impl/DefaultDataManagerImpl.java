@@ -3,19 +3,27 @@ package ru.pelraro.mailbox.content.impl;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
+import android.support.annotation.NonNull;
 
+import com.j256.ormlite.dao.Dao;
+
+import java.sql.SQLException;
 import java.util.List;
 import java.util.Map;
 
 import ru.pelraro.mailbox.cmd.Command;
 import ru.pelraro.mailbox.cmd.CommandCompleteListener;
+import ru.pelraro.mailbox.cmd.database.DbHandlerCommand;
 import ru.pelraro.mailbox.content.AccessCallBackHolder;
+import ru.pelraro.mailbox.content.AsyncDbHandler;
 import ru.pelraro.mailbox.content.MailboxProfile;
+import ru.pelraro.mailbox.content.SendMessagePersistParamsImpl;
 import ru.pelraro.mailbox.content.cache.DoubledObjectCache;
 
 /**
  * The data manager of the signed-in account (the first account of type com.my.mail), with its
- * objects cache, the folder being shown (the Inbox at first) and the undo info of the last change.
+ * objects cache, the folder being shown (the Inbox at first), the undo info of the last change and
+ * the queue of messages to send (the send_message table).
  */
 public class DefaultDataManagerImpl extends CommonDataManager {
 
@@ -46,6 +54,34 @@ public class DefaultDataManagerImpl extends CommonDataManager {
     @Override
     public long getCurrentFolderId() {
         return mCurrentFolderId;
+    }
+
+    @Override
+    public void addMessageToQueueForSending(final SendMessagePersistParamsImpl persistParams,
+                                            final Callback<SendMessageListener> callback) {
+        submitRequest(new DbHandlerCommand<SendMessagePersistParamsImpl, SendMessagePersistParamsImpl, Long>(
+                getApplicationContext(), SendMessagePersistParamsImpl.class, persistParams) {
+            @Override
+            public AsyncDbHandler.CommonResponse<SendMessagePersistParamsImpl, Long> request(
+                    @NonNull Dao<SendMessagePersistParamsImpl, Long> dao) throws SQLException {
+                return new AsyncDbHandler.CommonResponse<>(dao.create(getParams()), null);
+            }
+        }, new CommandCompleteListener() {
+            @Override
+            public void onCommandComplete(final Command command) {
+                final Object response = command.getResult();
+                callback.handle(new Call<SendMessageListener>() {
+                    @Override
+                    public void call(SendMessageListener listener) {
+                        if (response != null && !((AsyncDbHandler.CommonResponse<?, ?>) response).isFailed()) {
+                            listener.onSuccess(persistParams);
+                        } else {
+                            listener.onError();
+                        }
+                    }
+                });
+            }
+        });
     }
 
     @Override

@@ -15,13 +15,14 @@ import ru.pelraro.mailbox.content.MailDatabaseHelper;
 
 /**
  * Folder access checks that an action adds and runs just before it is submitted: a folder of the
- * active login whose access is restricted stops the action.
+ * active login whose access is restricted stops the action, unless its check is skipped.
  */
 public class PendingAccessChecker {
 
     private final Context mContext;
     private final CommonDataManager mDataManager;
     private final List<Long> mFolderIds = new ArrayList<>();
+    private final List<Long> mSkippedFolderIds = new ArrayList<>();
 
     PendingAccessChecker(Context context, CommonDataManager dataManager) {
         mContext = context;
@@ -33,8 +34,16 @@ public class PendingAccessChecker {
         return this;
     }
 
+    public PendingAccessChecker skipFolderAccessCheck(long folderId) {
+        mSkippedFolderIds.add(folderId);
+        return this;
+    }
+
     public void executeChecks() throws AccessibilityException {
         for (long folderId : mFolderIds) {
+            if (mSkippedFolderIds.contains(folderId)) {
+                continue;
+            }
             MailBoxFolder folder;
             try {
                 Dao<MailBoxFolder, Integer> folderDao = MailDatabaseHelper.from(mContext).getDao(MailBoxFolder.class);
