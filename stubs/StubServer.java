@@ -19,9 +19,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in server, not the real one: one small HTTP server for every server the app talks to (the
@@ -69,6 +71,8 @@ public class StubServer {
 
     public final JSONObject state;
     public final Map<String, Handler> handlers = new HashMap<>();
+    /** The password-protected folders opened by a right login, as "login/folder". */
+    private final Set<String> openedFolders = new HashSet<>();
     private final HttpServer server;
 
     public StubServer(int port) throws IOException, JSONException {
@@ -76,6 +80,8 @@ public class StubServer {
         handlers.put("/mobile/218463", this::rbTranslations);
         handlers.put("/cgi-bin/movemsg", this::moveMessages);
         handlers.put("/cgi-bin/msglist", this::folderPage);
+        handlers.put("/cgi-bin/folderlogin", this::folderLogin);
+        handlers.put("/cgi-bin/filter", this::filter);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::answer);
         server.start();
@@ -115,9 +121,13 @@ public class StubServer {
         }
     }
 
+    private JSONObject mailbox(String login) throws JSONException {
+        return state.getJSONObject("mailboxes").getJSONObject(login);
+    }
+
     /** The messages of the request's account. */
     public JSONArray messages(String login) throws JSONException {
-        return state.getJSONObject("mailboxes").getJSONObject(login).getJSONArray("messages");
+        return mailbox(login).getJSONArray("messages");
     }
 
     /** RB translations: the strings of the app build asked for. */
@@ -150,6 +160,10 @@ public class StubServer {
 
     /** A page of "folder": its messages newest first ("date"), from "offset", at most "limit". */
     private Object folderPage(Request request) throws JSONException {
+        String folder = request.query.get("folder");
+        if (mailbox(request.login).getJSONObject("folder_passwords").has(folder) && !openedFolders.contains(request.login + "/" + folder)) {
+            throw new IllegalStateException("Folder " + folder + " is locked");
+        }
         JSONArray messages = messages(request.login);
         List<JSONObject> inFolder = new ArrayList<>();
         for (int i = 0; i < messages.length(); i++) {
@@ -161,5 +175,26 @@ public class StubServer {
         int offset = Math.min(Integer.parseInt(request.query.get("offset")), inFolder.size());
         int end = Math.min(offset + Integer.parseInt(request.query.get("limit")), inFolder.size());
         return new JSONObject().put("messages", new JSONArray(inFolder.subList(offset, end)));
+    }
+
+    /** Opens the password-protected "folder" when "password" is its password: {"opened": true|false}. */
+    private Object folderLogin(Request request) throws JSONException {
+        String folder = request.form.get("folder");
+        boolean opened = request.form.get("password").equals(mailbox(request.login).getJSONObject("folder_passwords").optString(folder, null));
+        if (opened) {
+            openedFolders.add(request.login + "/" + folder);
+        }
+        return new JSONObject().put("opened", opened);
+    }
+
+    /** The account's filter "id": {"filter": {...}}, or {} when it has none of that id. */
+    private Object filter(Request request) throws JSONException {
+        JSONArray filters = mailbox(request.login).getJSONArray("filters");
+        for (int i = 0; i < filters.length(); i++) {
+            if (filters.getJSONObject(i).getString("id").equals(request.query.get("id"))) {
+                return new JSONObject().put("filter", filters.getJSONObject(i));
+            }
+        }
+        return new JSONObject();
     }
 }

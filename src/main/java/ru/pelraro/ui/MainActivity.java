@@ -1,17 +1,32 @@
 package ru.pelraro.ui;
 
+import android.arch.lifecycle.Lifecycle;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.my.mail.R;
 
 import ru.pelraro.fragments.settings.pin.PinHost;
 import ru.pelraro.fragments.mailbox.MailsFragment;
+import ru.pelraro.mailbox.content.AccessibilityException;
+import ru.pelraro.mailbox.content.DataManager;
+import ru.pelraro.mailbox.content.FolderAccessProcessor;
+import ru.pelraro.mailbox.content.MailBoxFolder;
+import ru.pelraro.mailbox.content.impl.CommonDataManager;
+import ru.pelraro.mailbox.content.impl.MailsEntityManager;
+import ru.pelraro.util.log.Log;
 
 /**
- * The launcher screen: the mail list of the signed-in account's Inbox.
+ * The launcher screen: the mail list of the signed-in account's Inbox. It resolves denied folder
+ * access with its {@link FolderAccessProcessor}, kept in its saved state.
  */
-public class MainActivity extends FragmentActivity implements PinHost {
+public class MainActivity extends FragmentActivity implements PinHost, FolderAccessProcessor.Host {
+
+    private static final Log LOG = Log.getLog(MainActivity.class);
+    private static final String FOLDER_ACCESS_PROCESSOR = "folder_access_processor";
+
+    private FolderAccessProcessor mFolderAccessProcessor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,12 +34,64 @@ public class MainActivity extends FragmentActivity implements PinHost {
         setContentView(R.layout.activity_main);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.main_container, new MailsFragment()).commit();
+            mFolderAccessProcessor = new FolderAccessProcessor();
+        } else {
+            mFolderAccessProcessor = (FolderAccessProcessor) savedInstanceState.getSerializable(FOLDER_ACCESS_PROCESSOR);
         }
+        mFolderAccessProcessor.setHost(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(FOLDER_ACCESS_PROCESSOR, mFolderAccessProcessor);
     }
 
     @Override
     public void onPinAccepted() {
         // Whoever waits on this screen learns that the PIN was accepted.
         setResult(RESULT_OK);
+    }
+
+    public FolderAccessProcessor getFolderAccessProcessor() {
+        return mFolderAccessProcessor;
+    }
+
+    @Override
+    public void onFolderAccessDenied() {
+        // Nothing on this screen waits for the denied access.
+    }
+
+    /**
+     * Loads the folder's mails from the server again, then lets the processor retry access.
+     */
+    @Override
+    public void refreshFolder(final MailBoxFolder folder) {
+        try {
+            new MailsEntityManager(CommonDataManager.from(this)).refresh(folder.getId())
+                    .withCompleteCallback(new DataManager.Callback<DataManager.HeaderEventListener>() {
+                        @Override
+                        public void handle(DataManager.Call<DataManager.HeaderEventListener> call) {
+                            mFolderAccessProcessor.onFolderRefreshed(folder);
+                        }
+                    }).load();
+        } catch (AccessibilityException e) {
+            LOG.e("Unable to refresh folder " + folder.getId(), e);
+        }
+    }
+
+    @Override
+    public void addFragment(Fragment fragment, String tag) {
+        getSupportFragmentManager().beginTransaction().add(fragment, tag).commit();
+    }
+
+    @Override
+    public Fragment findFragmentByTag(String tag) {
+        return getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Override
+    public boolean isActivityResumed() {
+        return getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
     }
 }

@@ -8,6 +8,11 @@ public interface DataManager {
     long getCurrentFolderId();
 
     /**
+     * Asks the server for the account's filter; the listener gets null when it has no such filter.
+     */
+    void getFilter(String id, String account, Callback<GetFilterListener> callback);
+
+    /**
      * Hands a call to a listener, e.g. only while the screen that made the request is there.
      */
     interface Callback<T> {
@@ -30,5 +35,11 @@ public interface DataManager {
 
     interface OnCompleteListener {
         void onCompleted();
+    }
+
+    interface GetFilterListener {
+        void onSuccess(Filter filter);
+
+        void onError();
     }
 }

@@ -3,11 +3,13 @@ package ru.pelraro.mailbox.content;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.io.Serializable;
+
 /**
  * A row of the folder table: one folder of one account with its counters and state flags.
  */
 @DatabaseTable(tableName = "folder")
-public class MailBoxFolder extends ContextualMailBoxFolder {
+public class MailBoxFolder extends ContextualMailBoxFolder implements Serializable {
     @DatabaseField(generatedId = true)
     private int id;
     @DatabaseField(columnName = "_id")

@@ -12,8 +12,12 @@ import ru.pelraro.mailbox.cmd.CommandResultsMapCommand;
 import ru.pelraro.mailbox.cmd.SingleCompleteListener;
 import ru.pelraro.mailbox.cmd.SubmittedCommand;
 import ru.pelraro.mailbox.cmd.UndoPreparedListener;
+import ru.pelraro.mailbox.cmd.server.CommandStatus;
+import ru.pelraro.mailbox.cmd.server.GetFilterCommand;
 import ru.pelraro.mailbox.content.DataManager;
 import ru.pelraro.mailbox.content.EditorCommandSubmitter;
+import ru.pelraro.mailbox.content.Filter;
+import ru.pelraro.mailbox.content.MailboxProfile;
 import ru.pelraro.mailbox.content.cache.DoubledObjectCache;
 import ru.pelraro.utils.Locator;
 
@@ -65,5 +69,26 @@ public abstract class CommonDataManager implements DataManager, EditorCommandSub
                 }
             }
         }).addCompleteListener(listener);
+    }
+
+    @Override
+    public void getFilter(String id, String account, final Callback<GetFilterListener> callback) {
+        GetFilterCommand.Params params = new GetFilterCommand.Params(new BaseMailboxContext(new MailboxProfile(account)), id);
+        submitRequest(new GetFilterCommand(mApplicationContext, params), new CommandCompleteListener() {
+            @Override
+            public void onCommandComplete(Command command) {
+                final Object result = command.getResult();
+                callback.handle(new Call<GetFilterListener>() {
+                    @Override
+                    public void call(GetFilterListener listener) {
+                        if (result instanceof CommandStatus.OK) {
+                            listener.onSuccess((Filter) ((CommandStatus<?>) result).getData());
+                        } else {
+                            listener.onError();
+                        }
+                    }
+                });
+            }
+        });
     }
 }
