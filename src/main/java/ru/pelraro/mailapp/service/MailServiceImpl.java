@@ -1,7 +1,6 @@
 package ru.pelraro.mailapp.service;
 
-import ru.pelraro.mailbox.content.AccessCallBackHolder;
-import ru.pelraro.mailbox.content.AccessibilityException;
+import ru.pelraro.mailbox.content.AccessCallBack;
 import ru.pelraro.mailbox.content.DataManager;
 import ru.pelraro.mailbox.content.impl.CommonDataManager;
 import ru.pelraro.util.log.Log;
@@ -26,7 +25,7 @@ public class MailServiceImpl {
      * Something the service does for a notification, started by {@link #access}; it is told when
      * the actions it starts complete.
      */
-    public abstract static class BaseServiceEvent implements DataManager.Callback<DataManager.OnCompleteListener> {
+    public abstract static class BaseServiceEvent extends AccessCallBack implements DataManager.Callback<DataManager.OnCompleteListener> {
         private final MailServiceImpl mService;
 
         protected BaseServiceEvent(MailServiceImpl service) {
@@ -36,8 +35,6 @@ public class MailServiceImpl {
         protected MailServiceImpl getService() {
             return mService;
         }
-
-        public abstract void access(AccessCallBackHolder holder) throws AccessibilityException;
 
         @Override
         public void handle(DataManager.Call<DataManager.OnCompleteListener> call) {
