@@ -8,6 +8,8 @@ import ru.pelraro.mailbox.content.impl.DefaultDataManagerImpl;
 import ru.pelraro.AppConfigurationProvider;
 import ru.pelraro.config.ConfigFactory;
 import ru.pelraro.config.ConfigurationRepository;
+import ru.pelraro.fragments.mailbox.TutorialManagerProvider;
+import ru.pelraro.fragments.tutorial.TutorialManager;
 import ru.pelraro.util.LaunchCounter;
 import ru.pelraro.utils.Locator;
 
@@ -41,6 +43,18 @@ public class MailApplication extends Application implements Locator.Holder {
             }
         });
         AppConfigurationProvider.from(this);
+        mLocator.register(TutorialManager.class, new Locator.Factory<TutorialManager>() {
+            @Override
+            public TutorialManager create() {
+                return new TutorialManager(MailApplication.this);
+            }
+        });
+        mLocator.register(TutorialManagerProvider.class, new Locator.Factory<TutorialManagerProvider>() {
+            @Override
+            public TutorialManagerProvider create() {
+                return new TutorialManagerProvider(MailApplication.this);
+            }
+        });
     }
 
     @Override

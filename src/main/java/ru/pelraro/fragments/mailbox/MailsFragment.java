@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
+import ru.pelraro.fragments.tutorial.MailsListTutorialDelegate;
 import ru.pelraro.fragments.view.quickactions.QuickActionsAdapter;
 import ru.pelraro.mailbox.cmd.CommandFuture;
 import ru.pelraro.mailbox.cmd.Schedulers;
@@ -19,21 +20,38 @@ import ru.pelraro.mailbox.content.HeaderEventError;
 import ru.pelraro.mailbox.content.MailMessage;
 import ru.pelraro.mailbox.content.impl.CommonDataManager;
 import ru.pelraro.mailbox.content.impl.MailsEntityManager;
+import ru.pelraro.ui.TutorialHostActivity;
 import ru.pelraro.util.log.Log;
 
 /**
  * The mail list of the data manager's current folder: shown from the database, refreshed from the
- * server when the list opens and shown again once the refresh is merged.
+ * server when the list opens and shown again once the refresh is merged. Its tutorials are run by
+ * a {@link MailsListTutorialDelegate}.
  */
 public class MailsFragment extends Fragment {
 
     private static final Log LOG = Log.getLog(MailsFragment.class);
 
-    private final QuickActionsAdapter mMailsAdapter = new QuickActionsAdapter();
+    private final QuickActionsAdapter mMailsAdapter = new QuickActionsAdapter() {
+        @Override
+        public void onBindViewHolder(ItemHolder holder, int position) {
+            super.onBindViewHolder(holder, position);
+            mTutorialDelegate.onItemBound(holder);
+        }
+    };
+    private MailsListTutorialDelegate mTutorialDelegate;
     private RecyclerView mRecyclerView;
     private LinearLayoutManager mLayoutManager;
     private MailsEntityManager mMailsManager;
     private long mFolderId;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mTutorialDelegate = new MailsListTutorialDelegate(this);
+        mTutorialDelegate.bindHost((TutorialHostActivity) getActivity());
+        mTutorialDelegate.restoreState(savedInstanceState);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,6 +65,7 @@ public class MailsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mTutorialDelegate.onViewCreated(view, savedInstanceState);
         CommonDataManager dataManager = CommonDataManager.from(getContext());
         mMailsManager = new MailsEntityManager(dataManager);
         mFolderId = dataManager.getCurrentFolderId();
@@ -82,6 +101,13 @@ public class MailsFragment extends Fragment {
                         @Override
                         public void onDone(List<MailMessage> mails) {
                             mMailsAdapter.setMails(mails);
+                            // Posted, so the tutorials find the rows laid out.
+                            mRecyclerView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mTutorialDelegate.tryShowEditModeTutorial();
+                                }
+                            });
                         }
 
                         @Override
@@ -96,6 +122,37 @@ public class MailsFragment extends Fragment {
         } catch (AccessibilityException e) {
             LOG.e("No access to the folder", e);
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mTutorialDelegate.resumeTutorial();
+        mTutorialDelegate.onResumeTutorialCheck();
+    }
+
+    @Override
+    public void onPause() {
+        mTutorialDelegate.pauseTutorial();
+        super.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mTutorialDelegate.saveState(outState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mTutorialDelegate.onDestroyView();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        mTutorialDelegate.unbindHost();
+        super.onDestroy();
     }
 
     public QuickActionsAdapter getMailsAdapter() {

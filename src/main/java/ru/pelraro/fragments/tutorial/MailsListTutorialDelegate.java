@@ -253,7 +253,7 @@ public class MailsListTutorialDelegate implements TutorialController.TutorialCal
     public void tryShowEditModeTutorial() {
         // Needs more than two items in the mail adapter.
         boolean needShow = tutorialManager.isAvatarsEnabled() &&
-                !tutorialAllowed &&
+                tutorialAllowed &&
                 getItemCount2() > 2;
         if (needShow) {
             tutorial.show();

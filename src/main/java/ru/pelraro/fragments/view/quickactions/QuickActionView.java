@@ -11,10 +11,13 @@ import android.widget.FrameLayout;
 
 import com.my.mail.R;
 
+import ru.pelraro.fragments.tutorial.TutorialController;
+
 /**
  * A mail list row: the mail (avatar icon with the edit-mode checkbox in its place, sender,
  * subject) over its quick actions. A horizontal swipe to the left opens the quick actions, one to
- * the right closes them.
+ * the right closes them. As the quick-actions tutorial's row it shows its quick actions once and
+ * tells the tutorial when it is swiped.
  */
 public class QuickActionView extends FrameLayout {
 
@@ -22,6 +25,8 @@ public class QuickActionView extends FrameLayout {
     private final int mTouchSlop;
     private float mDownX;
     private boolean mOpened;
+    private TutorialController.TutorialCallbacks mTutorialCallbacks;
+    private boolean mTutorialActive;
 
     public QuickActionView(Context context) {
         super(context);
@@ -33,6 +38,32 @@ public class QuickActionView extends FrameLayout {
 
     public boolean isOpened() {
         return mOpened;
+    }
+
+    public void setTutorialCallbacks(TutorialController.TutorialCallbacks callbacks) {
+        mTutorialCallbacks = callbacks;
+    }
+
+    /** The mail slides aside to show the quick actions, and back. */
+    public void startTutorial() {
+        setTutorialActive(true);
+        mContent.animate().translationX(-findViewById(R.id.quick_actions).getWidth()).setDuration(400).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                mContent.animate().translationX(0);
+            }
+        });
+    }
+
+    /** The mail goes back to its place: aside while the row is open. */
+    public void stopTutorial() {
+        mContent.animate().cancel();
+        mContent.setTranslationX(mOpened ? -findViewById(R.id.quick_actions).getWidth() : 0);
+    }
+
+    /** While active, a swipe of this row ends the tutorial. */
+    public void setTutorialActive(boolean active) {
+        mTutorialActive = active;
     }
 
     /**
@@ -52,7 +83,10 @@ public class QuickActionView extends FrameLayout {
             mDownX = event.getX();
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(event.getX() - mDownX) > mTouchSlop) {
             mOpened = event.getX() < mDownX;
-            mContent.setTranslationX(mOpened ? -findViewById(R.id.quick_actions).getWidth() : 0);
+            stopTutorial();
+            if (mTutorialActive && mTutorialCallbacks != null) {
+                mTutorialCallbacks.onHide();
+            }
         }
         return true;
     }
