@@ -7,8 +7,11 @@ import android.support.v4.app.FragmentActivity;
 
 import com.my.mail.R;
 
-import ru.pelraro.fragments.settings.pin.PinHost;
 import ru.pelraro.fragments.mailbox.MailsFragment;
+import ru.pelraro.fragments.settings.pin.PinHost;
+import ru.pelraro.fragments.tutorial.EditModeTutorialFragment;
+import ru.pelraro.fragments.tutorial.TutorialManager;
+import ru.pelraro.fragments.view.EditModeTutorialView;
 import ru.pelraro.mailbox.content.AccessibilityException;
 import ru.pelraro.mailbox.content.DataManager;
 import ru.pelraro.mailbox.content.FolderAccessProcessor;
@@ -18,13 +21,15 @@ import ru.pelraro.mailbox.content.impl.MailsEntityManager;
 import ru.pelraro.util.log.Log;
 
 /**
- * The launcher screen: the mail list of the signed-in account's Inbox. It resolves denied folder
- * access with its {@link FolderAccessProcessor}, kept in its saved state.
+ * The launcher screen: the mail list of the signed-in account's Inbox, with its tutorials. It
+ * resolves denied folder access with its {@link FolderAccessProcessor}, kept in its saved state.
  */
-public class MainActivity extends FragmentActivity implements PinHost, FolderAccessProcessor.Host {
+public class MainActivity extends FragmentActivity
+        implements PinHost, FolderAccessProcessor.Host, TutorialHostActivity, AvatarsSource, AvatarsView {
 
     private static final Log LOG = Log.getLog(MainActivity.class);
     private static final String FOLDER_ACCESS_PROCESSOR = "folder_access_processor";
+    private static final String TAG_EDIT_MODE_TUTORIAL = "edit_mode_tutorial";
 
     private FolderAccessProcessor mFolderAccessProcessor;
 
@@ -93,5 +98,52 @@ public class MainActivity extends FragmentActivity implements PinHost, FolderAcc
     @Override
     public boolean isActivityResumed() {
         return getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
+    }
+
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        TutorialManager.from(this).onUserInteraction();
+    }
+
+    /** A tutorial is over the list; nothing else on this screen has to make way for it. */
+    public void onTutorialShown() {
+    }
+
+    @Override
+    public AvatarsSource getAvatarsSource() {
+        return this;
+    }
+
+    @Override
+    public AvatarsView getAvatarsView() {
+        return this;
+    }
+
+    /** The avatar marks follow the rows while the edit-mode tutorial is shown. */
+    @Override
+    public boolean shouldShowAvatarsTutorial() {
+        return getEditModeTutorial() != null;
+    }
+
+    @Override
+    public void showEditModeTutorial(EditModeTutorialView.AvatarsParams avatarsParams) {
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("avatar_params", avatarsParams);
+        EditModeTutorialFragment fragment = new EditModeTutorialFragment();
+        fragment.setArguments(arguments);
+        getSupportFragmentManager().beginTransaction().add(R.id.main_container, fragment, TAG_EDIT_MODE_TUTORIAL).commitAllowingStateLoss();
+    }
+
+    @Override
+    public void updateEditModeTutorial(EditModeTutorialView.AvatarsParams avatarsParams) {
+        EditModeTutorialFragment fragment = getEditModeTutorial();
+        if (fragment != null) {
+            fragment.setAvatarsParams(avatarsParams);
+        }
+    }
+
+    private EditModeTutorialFragment getEditModeTutorial() {
+        return (EditModeTutorialFragment) getSupportFragmentManager().findFragmentByTag(TAG_EDIT_MODE_TUTORIAL);
     }
 }
