@@ -16,10 +16,6 @@ public class CompositeDbCommand extends Command<Object, Object> {
         super(null);
     }
 
-    public CompositeDbCommand(Object params) {
-        super(params);
-    }
-
     public synchronized void addCommand(Command<?, ?> command) {
         mCommands.add(command);
     }
