@@ -12,7 +12,14 @@ public final class AssetUtils {
     }
 
     public static String readAsString(Context context, String name) throws IOException {
-        try (InputStream in = context.getAssets().open(name)) {
+        return readAsString(context.getAssets().open(name));
+    }
+
+    /**
+     * The stream's text (UTF-8) to its end; the stream is closed.
+     */
+    public static String readAsString(InputStream input) throws IOException {
+        try (InputStream in = input) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int read;

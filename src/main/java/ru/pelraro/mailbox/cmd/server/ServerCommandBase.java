@@ -4,9 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -16,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import ru.pelraro.mailbox.cmd.CodeExecutor;
 import ru.pelraro.mailbox.cmd.CommandParams;
 import ru.pelraro.util.log.Log;
+import ru.pelraro.utils.AssetUtils;
 
 /**
  * Makes a command's request from its annotations and params: the host of {@link HostSettings}
@@ -108,7 +107,7 @@ public abstract class ServerCommandBase<P extends ServerRequestParams, R> extend
                 }
             }
             int code = connection.getResponseCode();
-            return new NetworkCommand.Response(code, code == HttpURLConnection.HTTP_OK ? read(connection.getInputStream()) : null);
+            return new NetworkCommand.Response(code, code == HttpURLConnection.HTTP_OK ? AssetUtils.readAsString(connection.getInputStream()) : null);
         } finally {
             connection.disconnect();
         }
@@ -132,18 +131,6 @@ public abstract class ServerCommandBase<P extends ServerRequestParams, R> extend
         }
         field.setAccessible(true);
         return field.get(getParams());
-    }
-
-    private static String read(InputStream in) throws IOException {
-        try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = input.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
     }
 
     /**
