@@ -70,7 +70,7 @@ public class StubServer {
         }
     }
 
-    public final JSONObject state;
+    private final JSONObject state;
     public final Map<String, Handler> handlers = new HashMap<>();
     /** The password-protected folders opened by a right login, as "login/folder". */
     private final Set<String> openedFolders = new HashSet<>();
@@ -172,7 +172,7 @@ public class StubServer {
         JSONArray messages = messages(request.login);
         List<JSONObject> inFolder = new ArrayList<>();
         for (int i = 0; i < messages.length(); i++) {
-            if (messages.getJSONObject(i).getLong("folder") == Long.parseLong(request.query.get("folder"))) {
+            if (messages.getJSONObject(i).getLong("folder") == Long.parseLong(folder)) {
                 inFolder.add(messages.getJSONObject(i));
             }
         }

@@ -6,7 +6,6 @@ import ru.pelraro.config.dto.ConfigurationType
 import ru.pelraro.config.dto.EditModeTutorialMapper
 import ru.pelraro.mailapp.ConfigurationSettings
 import ru.pelraro.mailapp.StickerCatalog
-import ru.pelraro.mailbox.content.BarPlace
 import ru.pelraro.mailbox.content.Configuration
 import ru.pelraro.mailbox.content.plates.StorageProviderImpl
 
@@ -26,9 +25,6 @@ class ConfigurationImpl(private val settings: ConfigurationSettings,
 
     override val segments: Map<String, String>
         get() = settings.segments ?: emptyMap()
-
-    override val barActions: Map<BarPlace, Configuration.BarActionsOrder>
-        get() = settings.barActions
 
     override val editModeTutorial: Configuration.EditModeTutorial
         get() = settings.editModeTutorial ?: EditModeTutorialMapper().mapEditModeTutorial(

@@ -6,4 +6,4 @@ import ru.pelraro.mailapp.MailContext
 /**
  * The [MailContext] that configuration JSON is parsed in.
  */
-class ConfigurationParserContext(override val context: Context) : MailContext
+class ConfigurationParserContext(context: Context) : MailContext

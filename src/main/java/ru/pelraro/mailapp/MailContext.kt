@@ -1,10 +1,6 @@
 package ru.pelraro.mailapp
 
-import android.content.Context
-
 /**
- * What configuration parsing runs in: the Android context.
+ * What configuration parsing runs in.
  */
-interface MailContext {
-    val context: Context
-}
+interface MailContext

@@ -10,9 +10,6 @@ public final class FragmentLocator {
     }
 
     public static <T> T locate(Activity activity, Class<T> type) {
-        if (!type.isInstance(activity)) {
-            throw new IllegalStateException(activity + " is not a " + type.getName());
-        }
         return type.cast(activity);
     }
 }

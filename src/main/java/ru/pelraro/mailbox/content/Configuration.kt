@@ -12,7 +12,6 @@ interface Configuration {
     val outDatePeriod: Long
     val segments: Map<String, String>
     val configurations: List<Pair<ConfigurationType, ConfigurationData>>
-    val barActions: Map<BarPlace, BarActionsOrder>
     val editModeTutorial: EditModeTutorial
     val quickActionsTutorial: QuickActionsTutorial
     val notificationSmartRepliesSettings: NotificationSmartRepliesSettings

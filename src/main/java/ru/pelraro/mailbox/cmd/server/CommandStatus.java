@@ -36,24 +36,12 @@ public class CommandStatus<T> {
     }
 
     public static class ERROR<T> extends CommandStatus<T> {
-        public ERROR() {
-        }
-
-        public ERROR(T data) {
-            super(data);
-        }
     }
 
     public static class ERROR_RETRY_LIMIT_EXCEEDED<T> extends ERROR<T> {
     }
 
     public static class FOLDER_ACCESS_DENIED<T> extends CommandStatus<T> {
-        public FOLDER_ACCESS_DENIED() {
-        }
-
-        public FOLDER_ACCESS_DENIED(T data) {
-            super(data);
-        }
     }
 
     public static class NOT_EXECUTED<T> extends CommandStatus<T> {

@@ -16,11 +16,8 @@ import ru.pelraro.mailbox.content.MailboxContext;
 @UrlPath(pathSegments = {"cgi-bin", "folderlogin"})
 public class FolderLoginCommand extends ServerCommandBase<FolderLoginCommand.Params, Boolean> {
 
-    private final Context mContext;
-
     public FolderLoginCommand(Context context, Params params) {
         super(context, params);
-        mContext = context;
     }
 
     @Override
@@ -28,7 +25,7 @@ public class FolderLoginCommand extends ServerCommandBase<FolderLoginCommand.Par
         try {
             boolean opened = new JSONObject(response.getBody()).getBoolean("opened");
             if (opened) {
-                MailDatabaseHelper.from(mContext).getWritableDatabase().execSQL(
+                MailDatabaseHelper.from(getContext()).getWritableDatabase().execSQL(
                         "UPDATE folder SET access_restricted = 0 WHERE account = ? AND _id = ?",
                         new Object[]{getParams().getMailboxContext().getProfile().getLogin(), getParams().mFolderId});
             }
