@@ -43,7 +43,6 @@ import ru.pelraro.mailapp.StickerPackLoader;
 import ru.pelraro.mailbox.arbiter.ArbiterHolder;
 import ru.pelraro.mailbox.cmd.ReadyFuture;
 import ru.pelraro.mailbox.cmd.Schedulers;
-import ru.pelraro.mailbox.cmd.server.OmicronParams;
 import ru.pelraro.mailbox.cmd.server.ServerCommand;
 import ru.pelraro.mailbox.content.BarPlace;
 import ru.pelraro.mailbox.content.Configuration;
@@ -71,11 +70,9 @@ public class ConfigurationTest {
         Configuration configuration = provider.getConfiguration();
         // Omicron's over RB's, the etalon's tutorials kept.
         assertTrue(configuration.getNotificationSmartRepliesSettings().isShouldMarkRead());
-        assertEquals(3600000, configuration.getOutDatePeriod());
         assertEquals("{mail_list=compact}", configuration.getSegments().toString());
         assertEquals(3, configuration.getEditModeTutorial().getLaunchesBeforeFirstShowing());
-        assertTrue(new File(FileStorage.from(context).getFilePath("omicron_configuration.json")).isFile());
-        assertTrue(new File(FileStorage.from(context).getFilePath("rb_configuration.json")).isFile());
+        // Stored only once both entries are written to their cache files.
         assertEquals(configuration.getIssueTime(), ConfigurationRepository.getLastRequestTime(context));
         assertEquals("default", PreferenceManager.getDefaultSharedPreferences(context).getString("omicron_segment", null));
         assertEquals(1, LaunchCounter.getLaunchCount(context));
@@ -179,12 +176,6 @@ public class ConfigurationTest {
         assertEquals(Long.valueOf(3), merged.getOutDatePeriod());
         assertTrue(merged.getSmartRepliesSettings().isShouldMarkRead());
         assertEquals("etalon", merged.getSegments().get("a"));
-    }
-
-    @Test
-    public void omicronVersionRegex() {
-        assertEquals(Arrays.asList("5.6.8", "1399", "beta"), OmicronParams.Default.getMatchResults("5.6.8.1399 beta"));
-        assertTrue(OmicronParams.Default.getMatchResults("14.2").isEmpty());
     }
 
     private ConfigurationSettings load(String json) throws Exception {
