@@ -43,6 +43,7 @@ import ru.pelraro.mailapp.StickerPackLoader;
 import ru.pelraro.mailbox.arbiter.ArbiterHolder;
 import ru.pelraro.mailbox.cmd.ReadyFuture;
 import ru.pelraro.mailbox.cmd.Schedulers;
+import ru.pelraro.mailbox.cmd.server.OmicronParams;
 import ru.pelraro.mailbox.cmd.server.ServerCommand;
 import ru.pelraro.mailbox.content.BarPlace;
 import ru.pelraro.mailbox.content.Configuration;
@@ -176,6 +177,12 @@ public class ConfigurationTest {
         assertEquals(Long.valueOf(3), merged.getOutDatePeriod());
         assertTrue(merged.getSmartRepliesSettings().isShouldMarkRead());
         assertEquals("etalon", merged.getSegments().get("a"));
+    }
+
+    @Test
+    public void omicronVersionRegex() {
+        assertEquals(Arrays.asList("5.6.8", "1399", "beta"), OmicronParams.Default.getMatchResults("5.6.8.1399 beta"));
+        assertTrue(OmicronParams.Default.getMatchResults("14.2").isEmpty());
     }
 
     private ConfigurationSettings load(String json) throws Exception {

@@ -13,9 +13,10 @@ import com.my.mail.R;
 import ru.pelraro.ui.RequestCode;
 
 /**
- * The fingerprint sensor, through android.hardware.fingerprint.FingerprintManager (under
- * Robolectric its shadow is the device). It listens from start to stop and tells the attached
- * listener; the bound button shows while it listens.
+ * Stand-in for the fingerprint sensor (the device is not rebuilt): it goes through
+ * android.hardware.fingerprint.FingerprintManager, whose Robolectric shadow is the device. It
+ * listens from start to stop and tells the attached listener; the bound button shows while it
+ * listens.
  */
 public class FingerprintHelper {
     private FingerprintListener listener;
