@@ -30,6 +30,10 @@ public final class Log {
         log(Level.I, message, null);
     }
 
+    public void e(String message) {
+        log(Level.E, message, null);
+    }
+
     public void e(String message, Throwable error) {
         log(Level.E, message, error);
     }
