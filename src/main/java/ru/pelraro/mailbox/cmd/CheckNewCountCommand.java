@@ -132,7 +132,7 @@ public class CheckNewCountCommand extends SyncCommand<LoadMailsParams<Long>, Lis
         @Override
         public boolean hasElement(MailMessage element) {
             try {
-                return folderWhere(getDao().queryBuilder()).and().idEq(element.getId()).countOf() > 0;
+                return folderWhere(getDao().queryBuilder()).and().eq("_id", new SelectArg(element.getId())).countOf() > 0;
             } catch (SQLException e) {
                 throw new IllegalStateException(e);
             }

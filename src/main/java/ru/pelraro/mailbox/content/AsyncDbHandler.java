@@ -12,18 +12,16 @@ public final class AsyncDbHandler {
     }
 
     /**
-     * A database request's outcome: its rows or count, an extra object, or the error that failed
-     * it, and the undo info (table name to the rows as they were before the request changed them).
+     * A database request's outcome: its rows, an extra object, or the error that failed it, and
+     * the undo info (table name to the rows as they were before the request changed them).
      */
     public static class CommonResponse<T, ID> {
-        private final int mCount;
         private final List<T> mList;
         private final Object mObj;
         private final Exception mError;
         private final Map<String, List<Object>> mUndoInfo;
 
         public CommonResponse(T item, int count, List<T> list, Object obj, Exception error, Map<String, List<Object>> undoInfo) {
-            mCount = count;
             mList = list;
             mObj = obj;
             mError = error;

@@ -66,10 +66,6 @@ public class MailMessage implements MailListItem<String> {
         return mDate;
     }
 
-    public boolean isNew() {
-        return mIsNew;
-    }
-
     /**
      * Takes what the server tells of the message; local columns (thread, flag, changes) stay.
      */

@@ -1,6 +1,5 @@
 package ru.pelraro.fragments.view.quickactions;
 
-import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +12,7 @@ import java.util.List;
 import ru.pelraro.mailbox.content.MailMessage;
 
 /**
- * The mails of a list, each a QuickActionView row; new mails have their sender in bold.
+ * The mails of a list, each a QuickActionView row.
  */
 public class QuickActionsAdapter extends RecyclerView.Adapter<QuickActionsAdapter.ItemHolder> {
 
@@ -38,7 +37,6 @@ public class QuickActionsAdapter extends RecyclerView.Adapter<QuickActionsAdapte
     public void onBindViewHolder(ItemHolder holder, int position) {
         MailMessage mail = mMails.get(position);
         holder.mSender.setText(mail.getSender());
-        holder.mSender.setTypeface(null, mail.isNew() ? Typeface.BOLD : Typeface.NORMAL);
         holder.mSubject.setText(mail.getSubject());
     }
 

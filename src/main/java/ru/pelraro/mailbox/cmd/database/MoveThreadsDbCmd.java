@@ -10,6 +10,7 @@ import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 import ru.pelraro.mailbox.content.AsyncDbHandler;
@@ -29,13 +30,10 @@ public class MoveThreadsDbCmd extends BaseThreadsAndMailsDbCmd<MoveThreadsDbCmd.
     @Override
     public AsyncDbHandler.CommonResponse<MailBoxFolder, Integer> request(@NonNull Dao<MailBoxFolder, Integer> dao) throws SQLException {
         MoveThreadsParams params = getParams();
-        if (params.mThreadIds.isEmpty()) {
-            return new AsyncDbHandler.CommonResponse<>(0, getUndoInfo());
-        }
         Dao<MailMessage, Integer> messageDao = obtainDao(MailMessage.class);
         QueryBuilder<MailMessage, Integer> messages = messageDao.queryBuilder();
         Where<MailMessage, Integer> messageWhere = messages.where().eq("account", new SelectArg(params.mLogin))
-                .and().eq("mFolder", params.mSourceFolderId).and().in("mail_thread_id", params.mThreadIds);
+                .and().eq("mFolder", params.mSourceFolderId).and().in("mail_thread_id", threadIdArgs());
         saveUndo("mail_message", MailMessage.class, messages);
         UpdateBuilder<MailMessage, Integer> messageUpdate = messageDao.updateBuilder();
         messageUpdate.setWhere(messageWhere);
@@ -45,13 +43,24 @@ public class MoveThreadsDbCmd extends BaseThreadsAndMailsDbCmd<MoveThreadsDbCmd.
         Dao<MailThreadRepresentation, Integer> representationDao = obtainDao(MailThreadRepresentation.class);
         QueryBuilder<MailThreadRepresentation, Integer> representations = representationDao.queryBuilder();
         Where<MailThreadRepresentation, Integer> representationWhere = representations.where()
-                .eq("folder_id", params.mSourceFolderId).and().in("mail_thread", params.mThreadIds);
+                .eq("folder_id", params.mSourceFolderId).and().in("mail_thread", threadIdArgs());
         saveUndo("mail_thread_representation", MailThreadRepresentation.class, representations);
         UpdateBuilder<MailThreadRepresentation, Integer> representationUpdate = representationDao.updateBuilder();
         representationUpdate.setWhere(representationWhere);
         representationUpdate.updateColumnValue("folder_id", params.mTargetFolderId);
         moved += representationUpdate.update();
         return new AsyncDbHandler.CommonResponse<>(moved, getUndoInfo());
+    }
+
+    /**
+     * The thread ids as query parameters, new for each query column, as a parameter serves one.
+     */
+    private List<SelectArg> threadIdArgs() {
+        List<SelectArg> args = new ArrayList<>();
+        for (String threadId : getParams().mThreadIds) {
+            args.add(new SelectArg(threadId));
+        }
+        return args;
     }
 
     public static class MoveThreadsParams {

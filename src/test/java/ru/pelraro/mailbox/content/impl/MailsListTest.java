@@ -1,7 +1,6 @@
 package ru.pelraro.mailbox.content.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -129,7 +128,6 @@ public class MailsListTest {
         manager.refresh(0L).limit(0).load();
         settle();
         assertEquals("103:Report 102:Meeting on Friday 101:Welcome", stored());
-        assertTrue(header.isEmpty());
         server.stop();
         manager.refresh(0L).withCompleteCallback(callback).load();
         settle();

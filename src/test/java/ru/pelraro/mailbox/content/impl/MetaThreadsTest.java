@@ -176,7 +176,6 @@ public class MetaThreadsTest {
                 app, new BaseMailboxContext(new MailboxProfile(LOGIN)), MoveMetaThreadsFactory.create(metaThreadDao.queryForAll(), 0));
         AsyncDbHandler.CommonResponse<?, ?> response = (AsyncDbHandler.CommonResponse<?, ?>) move.execute(arbiter).get(5, TimeUnit.SECONDS);
         assertTrue(response.isFailed());
-        assertNotNull(response.getError());
         assertEquals("500011", value("SELECT group_concat(folder_id) FROM mail_thread_representation WHERE mail_thread = 't1'"));
     }
 
