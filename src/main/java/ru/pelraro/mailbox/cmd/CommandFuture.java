@@ -24,7 +24,10 @@ public class CommandFuture<R> {
         void onError(Exception e);
     }
 
-    private static final CodeExecutor DIRECT = new CodeExecutor() {
+    /**
+     * Runs callbacks on the thread that completes the future.
+     */
+    protected static final CodeExecutor DIRECT = new CodeExecutor() {
         @Override
         public void execute(Runnable runnable) {
             runnable.run();

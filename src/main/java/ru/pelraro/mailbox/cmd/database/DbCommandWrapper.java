@@ -2,7 +2,6 @@ package ru.pelraro.mailbox.cmd.database;
 
 import java.util.List;
 
-import ru.pelraro.mailbox.cmd.CodeExecutor;
 import ru.pelraro.mailbox.cmd.CommandFuture;
 import ru.pelraro.mailbox.content.AsyncDbHandler;
 
@@ -16,12 +15,7 @@ public class DbCommandWrapper<T> extends CommandFuture<List<T>> {
 
     public DbCommandWrapper(CommandFuture<? extends AsyncDbHandler.CommonResponse<T, ?>> future) {
         mFuture = future;
-        future.observe(new CodeExecutor() {
-            @Override
-            public void execute(Runnable runnable) {
-                runnable.run();
-            }
-        }, new Listener<AsyncDbHandler.CommonResponse<T, ?>>() {
+        future.observe(DIRECT, new Listener<AsyncDbHandler.CommonResponse<T, ?>>() {
             @Override
             public void onDone(AsyncDbHandler.CommonResponse<T, ?> response) {
                 if (response.isFailed()) {
