@@ -1,7 +1,6 @@
 package ru.pelraro.mailbox.content.impl;
 
 import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Application;
 import android.support.annotation.NonNull;
 
@@ -11,6 +10,7 @@ import java.sql.SQLException;
 import java.util.List;
 import java.util.Map;
 
+import ru.pelraro.auth.Authenticator;
 import ru.pelraro.mailbox.cmd.Command;
 import ru.pelraro.mailbox.cmd.CommandCompleteListener;
 import ru.pelraro.mailbox.cmd.database.DbHandlerCommand;
@@ -47,7 +47,7 @@ public class DefaultDataManagerImpl extends CommonDataManager {
 
     @Override
     public String getActiveLogin() {
-        Account[] accounts = AccountManager.get(getApplicationContext()).getAccountsByType("com.my.mail");
+        Account[] accounts = Authenticator.getInstance(getApplicationContext()).getAccountsByType("com.my.mail");
         return accounts.length > 0 ? accounts[0].name : null;
     }
 
