@@ -32,7 +32,10 @@ public abstract class PinFragmentBase extends Fragment {
         pinView.input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-                onPinEntered(new PinCode(view.getText().toString()));
+                // A hardware Enter comes down and then up: the PIN is checked once, on the way down.
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    onPinEntered(new PinCode(view.getText().toString()));
+                }
                 return true;
             }
         });

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -53,9 +54,16 @@ public class PinFragmentsTest {
         assertEquals("Wrong PIN", message(fragment));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 
+        // Enter on a hardware keyboard: down, then up, one check.
+        EditText input = fragment.getView().findViewById(R.id.pin_input);
+        input.setText("1111");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(2, preferences.getInt("pin_failed_attempts", 0));
+
         enter(fragment, "2580");
         assertAccepted(fragment);
-        assertEquals(1, preferences.getInt("pin_failed_attempts", 0));
+        assertEquals(2, preferences.getInt("pin_failed_attempts", 0));
     }
 
     @Test
