@@ -197,7 +197,7 @@ public class StubServer {
     private Object sendMessage(Request request) throws JSONException {
         JSONArray messages = messages(request.login);
         JSONObject message = new JSONObject(request.form).put("id", "s" + messages.length()).put("folder", 500000)
-                .put("from", request.login).put("date", System.currentTimeMillis() / 1000).put("unread", false);
+                .put("from", request.login).put("from_email", request.login).put("date", System.currentTimeMillis() / 1000).put("unread", false);
         messages.put(message);
         return new JSONObject().put("id", message.getString("id"));
     }

@@ -53,8 +53,9 @@ public class MessageContentCommand extends ServerCommandWrapper<CommandStatus<Ma
         protected Object onPostExecuteRequest(NetworkCommand.Response response) throws NetworkCommand.PostExecuteException {
             try {
                 JSONObject message = new JSONObject(response.getBody());
-                return new MailMessageContent(message.getString("reply_to"), message.optString("subject", null),
-                        message.getString("from"), message.getLong("date"), message.getString("body"));
+                // Replies go to the Reply-To address, else to the sender; a message without a body quotes nothing.
+                return new MailMessageContent(message.optString("reply_to", message.getString("from_email")), message.optString("subject", null),
+                        message.getString("from"), message.getLong("date"), message.optString("body"));
             } catch (JSONException e) {
                 throw new NetworkCommand.PostExecuteException(e);
             }

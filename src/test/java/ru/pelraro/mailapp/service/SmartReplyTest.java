@@ -102,6 +102,14 @@ public class SmartReplyTest {
         String html = sent.getString("body_html");
         assertTrue(html, html.startsWith("<div>See you<br>there</div>") && html.endsWith("Anna Petrova:</div><blockquote><p>Shall we meet at 10?</p></blockquote>"));
         assertEquals("0", value("SELECT COUNT(*) FROM send_message"));
+
+        // 103 has no Reply-To and no body: the reply goes to its sender.
+        reply("103");
+        Robolectric.buildService(SendMailService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        settle();
+        sent = messages.getJSONObject(messages.length() - 1);
+        assertEquals(500000, sent.getInt("folder"));
+        assertEquals("ivan@pelraro.example", sent.getString("to"));
     }
 
     /** The app started without the servers: the etalon configuration does not ask to mark read. */
