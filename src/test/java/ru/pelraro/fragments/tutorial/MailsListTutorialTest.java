@@ -32,10 +32,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import ru.pelraro.StubbedApplication;
 import ru.pelraro.fragments.mailbox.MailsFragment;
 import ru.pelraro.fragments.view.quickactions.QuickActionsTutorialView;
+import ru.pelraro.mailbox.content.MailMessage;
+import ru.pelraro.mailbox.content.impl.CommonDataManager;
+import ru.pelraro.mailbox.content.impl.MailsEntityManager;
 import ru.pelraro.ui.MainActivity;
 import ru.pelraro.util.LaunchCounter;
 
@@ -60,11 +64,34 @@ public class MailsListTutorialTest {
             }
             // The second launch.
             LaunchCounter.countLaunch(context);
-            RecyclerView list = mailList(Robolectric.buildActivity(MainActivity.class).setup().get());
+            MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView list = mailList(first);
             QuickActionsTutorialView overlay = (QuickActionsTutorialView) ((ViewGroup) list.getChildAt(1)).getChildAt(2);
             assertEquals(TutorialDesignType.SMALL_SWIPE_WITH_BACKGROUND, overlay.getDesignType());
             assertFalse(TutorialManager.from(context).shouldShowQuickActionsTutorial());
             assertEquals("SwipeTutorial_View {}", ShadowLog.getLogsForTag("AnalyticsTracker").get(0).msg);
+
+            // A refresh brings a newer mail while the overlay shows: it stays, on one row of the list.
+            messages.put(new JSONObject().put("id", "30").put("folder", 0).put("subject", "Newer")
+                    .put("from", "Sender").put("date", 1800000000).put("unread", true));
+            MailsEntityManager mails = new MailsEntityManager(CommonDataManager.from(context));
+            mails.refresh(0L).load();
+            List<MailMessage> refreshed = mails.getFromCache(0L).load().get(5, TimeUnit.SECONDS);
+            for (int i = 0; i < 100 && refreshed.size() < 16; i++) {
+                Thread.sleep(20);
+                refreshed = mails.getFromCache(0L).load().get(5, TimeUnit.SECONDS);
+            }
+            ((MailsFragment) first.getSupportFragmentManager().getFragments().get(0)).getMailsAdapter().setMails(refreshed);
+            shadowOf(Looper.getMainLooper()).idle();
+            List<QuickActionsTutorialView> overlays = new ArrayList<>();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ViewGroup row = (ViewGroup) list.getChildAt(i);
+                if (row.getChildAt(row.getChildCount() - 1) instanceof QuickActionsTutorialView) {
+                    overlays.add((QuickActionsTutorialView) row.getChildAt(row.getChildCount() - 1));
+                }
+            }
+            assertEquals(1, overlays.size());
+            overlay = overlays.get(0);
             list.scrollBy(0, list.getChildAt(0).getHeight() * 3);
             assertNull(overlay.getParent());
 

@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 
 import com.my.mail.R;
 
+import java.util.Set;
+
 import ru.pelraro.fragments.tutorial.TutorialController;
 
 /**
@@ -27,6 +29,8 @@ public class QuickActionView extends FrameLayout {
     private boolean mOpened;
     private TutorialController.TutorialCallbacks mTutorialCallbacks;
     private boolean mTutorialActive;
+    private String mMailId;
+    private Set<String> mOpenedMails;
 
     public QuickActionView(Context context) {
         super(context);
@@ -38,6 +42,16 @@ public class QuickActionView extends FrameLayout {
 
     public boolean isOpened() {
         return mOpened;
+    }
+
+    /** Shows the mail open or closed as its row was left; a swipe of this row is kept in openedMails. */
+    public void bind(String mailId, Set<String> openedMails) {
+        mOpenedMails = openedMails;
+        if (!mailId.equals(mMailId)) {
+            mMailId = mailId;
+            mOpened = openedMails.contains(mailId);
+            stopTutorial();
+        }
     }
 
     public void setTutorialCallbacks(TutorialController.TutorialCallbacks callbacks) {
@@ -58,7 +72,7 @@ public class QuickActionView extends FrameLayout {
     /** The mail goes back to its place: aside while the row is open. */
     public void stopTutorial() {
         mContent.animate().cancel();
-        mContent.setTranslationX(mOpened ? -findViewById(R.id.quick_actions).getWidth() : 0);
+        mContent.setTranslationX(mOpened ? -findViewById(R.id.quick_actions).getLayoutParams().width : 0);
     }
 
     /** While active, a swipe of this row ends the tutorial. */
@@ -83,6 +97,11 @@ public class QuickActionView extends FrameLayout {
             mDownX = event.getX();
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(event.getX() - mDownX) > mTouchSlop) {
             mOpened = event.getX() < mDownX;
+            if (mOpened) {
+                mOpenedMails.add(mMailId);
+            } else {
+                mOpenedMails.remove(mMailId);
+            }
             stopTutorial();
             if (mTutorialActive && mTutorialCallbacks != null) {
                 mTutorialCallbacks.onHide();

@@ -7,7 +7,9 @@ import android.widget.TextView;
 import com.my.mail.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import ru.pelraro.mailbox.content.MailMessage;
 
@@ -17,6 +19,12 @@ import ru.pelraro.mailbox.content.MailMessage;
 public class QuickActionsAdapter extends RecyclerView.Adapter<QuickActionsAdapter.ItemHolder> {
 
     private List<MailMessage> mMails = new ArrayList<>();
+    private final Set<String> mOpenedMails = new HashSet<>();
+
+    {
+        // A row view stays with its mail when the data changes.
+        setHasStableIds(true);
+    }
 
     public void setMails(List<MailMessage> mails) {
         mMails = mails;
@@ -29,6 +37,11 @@ public class QuickActionsAdapter extends RecyclerView.Adapter<QuickActionsAdapte
     }
 
     @Override
+    public long getItemId(int position) {
+        return mMails.get(position).getId().hashCode();
+    }
+
+    @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ItemHolder(new QuickActionView(parent.getContext()));
     }
@@ -38,6 +51,7 @@ public class QuickActionsAdapter extends RecyclerView.Adapter<QuickActionsAdapte
         MailMessage mail = mMails.get(position);
         holder.mSender.setText(mail.getSender());
         holder.mSubject.setText(mail.getSubject());
+        ((QuickActionView) holder.itemView).bind(mail.getId(), mOpenedMails);
     }
 
     public static class ItemHolder extends RecyclerView.ViewHolder {
