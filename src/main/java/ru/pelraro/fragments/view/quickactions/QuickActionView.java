@@ -26,14 +26,15 @@ public class QuickActionView extends FrameLayout {
     private final View mContent;
     private final int mTouchSlop;
     private float mDownX;
-    private boolean mOpened;
     private TutorialController.TutorialCallbacks mTutorialCallbacks;
     private boolean mTutorialActive;
     private String mMailId;
-    private Set<String> mOpenedMails;
+    private final Set<String> mOpenedMails;
 
-    public QuickActionView(Context context) {
+    /** openedMails: the mails whose rows are swiped open, kept by the list over its row views. */
+    public QuickActionView(Context context, Set<String> openedMails) {
         super(context);
+        mOpenedMails = openedMails;
         LayoutInflater.from(context).inflate(R.layout.quick_action_view, this, true);
         mContent = findViewById(R.id.content);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -41,15 +42,13 @@ public class QuickActionView extends FrameLayout {
     }
 
     public boolean isOpened() {
-        return mOpened;
+        return mOpenedMails.contains(mMailId);
     }
 
-    /** Shows the mail open or closed as its row was left; a swipe of this row is kept in openedMails. */
-    public void bind(String mailId, Set<String> openedMails) {
-        mOpenedMails = openedMails;
+    /** Shows the mail open or closed as its row was left. */
+    public void bind(String mailId) {
         if (!mailId.equals(mMailId)) {
             mMailId = mailId;
-            mOpened = openedMails.contains(mailId);
             stopTutorial();
         }
     }
@@ -72,7 +71,7 @@ public class QuickActionView extends FrameLayout {
     /** The mail goes back to its place: aside while the row is open. */
     public void stopTutorial() {
         mContent.animate().cancel();
-        mContent.setTranslationX(mOpened ? -findViewById(R.id.quick_actions).getLayoutParams().width : 0);
+        mContent.setTranslationX(isOpened() ? -findViewById(R.id.quick_actions).getLayoutParams().width : 0);
     }
 
     /** While active, a swipe of this row ends the tutorial. */
@@ -96,8 +95,7 @@ public class QuickActionView extends FrameLayout {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mDownX = event.getX();
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(event.getX() - mDownX) > mTouchSlop) {
-            mOpened = event.getX() < mDownX;
-            if (mOpened) {
+            if (event.getX() < mDownX) {
                 mOpenedMails.add(mMailId);
             } else {
                 mOpenedMails.remove(mMailId);

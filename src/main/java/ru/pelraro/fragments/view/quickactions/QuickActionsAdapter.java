@@ -43,7 +43,7 @@ public class QuickActionsAdapter extends RecyclerView.Adapter<QuickActionsAdapte
 
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ItemHolder(new QuickActionView(parent.getContext()));
+        return new ItemHolder(new QuickActionView(parent.getContext(), mOpenedMails));
     }
 
     @Override
@@ -51,7 +51,7 @@ public class QuickActionsAdapter extends RecyclerView.Adapter<QuickActionsAdapte
         MailMessage mail = mMails.get(position);
         holder.mSender.setText(mail.getSender());
         holder.mSubject.setText(mail.getSubject());
-        ((QuickActionView) holder.itemView).bind(mail.getId(), mOpenedMails);
+        ((QuickActionView) holder.itemView).bind(mail.getId());
     }
 
     public static class ItemHolder extends RecyclerView.ViewHolder {
