@@ -104,9 +104,7 @@ public class FingerprintEnterPinFragment extends PinFragmentCommon implements Fi
 
     @Override
     public void onFingerprintUnavailable() {
-        // A missing or unusable sensor is also recorded as a failed attempt before the user is
-        // told.
-        SecurityHelper.from(getContext()).onAuthFailed();
+        // A missing or unusable sensor is no authentication attempt: the user is only told.
         fingerprintHelper.showUnavailable(getActivity());
     }
 }

@@ -89,7 +89,6 @@ public class FingerprintValidatePinFragment extends ValidatePinFragment implemen
 
     @Override
     public void onFingerprintUnavailable() {
-        SecurityHelper.from(getContext()).onAuthFailed();
         fingerprintHelper.showUnavailable(getActivity());
     }
 }

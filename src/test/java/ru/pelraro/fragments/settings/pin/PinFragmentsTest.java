@@ -105,9 +105,11 @@ public class PinFragmentsTest {
     }
 
     @Test
-    public void noSensorCountsAFailedAttemptAndSaysSo() {
+    public void noSensorCountsNoFailedAttemptAndSaysSo() {
+        add(FingerprintEnterPinFragment.newInstance(3));
         add(new FingerprintValidatePinFragment());
-        assertEquals(1, preferences.getInt("pin_failed_attempts", 0));
+        controller.pause().resume();
+        assertEquals(0, preferences.getInt("pin_failed_attempts", 0));
         assertEquals("No fingerprint sensor to use", ShadowToast.getTextOfLatestToast());
     }
 
