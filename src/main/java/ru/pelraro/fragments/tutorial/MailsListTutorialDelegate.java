@@ -206,17 +206,21 @@ public class MailsListTutorialDelegate implements TutorialController.TutorialCal
         final QuickActionView quickActionView = findShownQuickAction();
         if (quickActionView != null) {
             quickActionView.setTutorialCallbacks((TutorialController.TutorialCallbacks) null);
-            quickActionsTutorialView.stopAnimation();
+            final QuickActionsTutorialView fadingView = quickActionsTutorialView;
+            fadingView.stopAnimation();
             // Fades out over 100 ms. The overlay is removed and the field cleared only when the
-            // animation ends, so isTutorialShown stays true until then.
-            quickActionsTutorialView.animate().setDuration(100)
+            // animation ends, so isTutorialShown stays true until then, unless a new overlay
+            // took the field meanwhile.
+            fadingView.animate().setDuration(100)
                     .alpha(0f)
                     .setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            quickActionView.removeView(quickActionsTutorialView);
-                            quickActionsTutorialView = null;
+                            quickActionView.removeView(fadingView);
+                            if (quickActionsTutorialView == fadingView) {
+                                quickActionsTutorialView = null;
+                            }
                         }
                     });
         }

@@ -53,7 +53,7 @@ public class TutorialPresenter implements TutorialController {
         if (manager.shouldShowEditModeTutorial()) {
             tutorialShown = true;
             callbacks.onShowEditMode();
-        } else if (avatarsSource.shouldShowAvatarsTutorial()) {
+        } else if (avatarsSource != null && avatarsSource.shouldShowAvatarsTutorial()) {
             tutorialShown = true;
             callbacks.onShowAvatars();
         }

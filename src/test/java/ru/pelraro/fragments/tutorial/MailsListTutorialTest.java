@@ -180,11 +180,15 @@ public class MailsListTutorialTest {
         LaunchCounter.countLaunch(context);
         new TutorialPresenter(callbacks, () -> true, () -> false, manager).show();
         new TutorialPresenter(callbacks, () -> false, () -> false, manager).show();
+        // hide() lets go of the avatars source: a later show() goes on to quick actions.
+        TutorialPresenter hidden = new TutorialPresenter(callbacks, () -> true, () -> false, manager);
+        hidden.hide();
+        hidden.show();
         for (int i = 0; i < 3; i++) {
             new TutorialManager(context);
         }
         new TutorialPresenter(callbacks, () -> false, () -> false, manager).show();
-        assertEquals(Arrays.asList("avatars", "quick actions", "edit mode"), shown);
+        assertEquals(Arrays.asList("avatars", "quick actions", "quick actions", "edit mode"), shown);
 
         manager.setQuickActionsTutorialEnabled(false);
         new TutorialPresenter(callbacks, () -> false, () -> false, manager).saveState(null);
