@@ -110,7 +110,7 @@ public class MetaThreadsTest {
     }
 
     @Test
-    public void markingReadChangesMessagesCountersLengthsAndPreparesUndo() throws Exception {
+    public void markingReadThenUnreadChangesMessagesCountersLengthsAndPreparesUndo() throws Exception {
         manager.edit(metaThreads()).withRequestSubmitter(dataManager).mark(MarkOperation.UNREAD_UNSET);
         settle();
         assertEquals("0", value("SELECT SUM(is_new) FROM mail_message WHERE _id IN ('101', '102')"));
@@ -121,6 +121,13 @@ public class MetaThreadsTest {
         Map<String, List<Object>> undo = dataManager.getUndoInfo(LOGIN);
         assertEquals(6, undo.get("mail_message").size());
         assertTrue(undo.keySet().containsAll(List.of("folder", "meta_threads", "mail_thread", "mail_thread_representation")));
+
+        // Unread again: the counters and lengths take the message and thread counts.
+        manager.edit(metaThreads()).withRequestSubmitter(dataManager).mark(MarkOperation.UNREAD_SET);
+        settle();
+        assertEquals("5|4", value("SELECT unread_count || '|' || unread_threads_count FROM folder WHERE _id = 500011"));
+        assertEquals("5|5", value("SELECT unread_count || '|' || new_emails_count FROM meta_threads WHERE folder_id = 500011"));
+        assertEquals("2", value("SELECT SUM(length_unread) FROM mail_thread_representation"));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class UpdateFolderMarkDbCmd extends UpdateFolderBase<FolderMarkParams, Ma
      * update, so it holds the rows as they were.
      */
     public int updateMessageChanges() throws SQLException {
-        // Clears the operation's change bit on the folder's messages up to the given message id
+        // Sets the operation's change bit on the folder's messages up to the given message id
         int markedMsgCount = 0;
         Dao<MailMessage, Integer> messageDao = obtainDao(MailMessage.class);
         for (FolderItem folder : folderItems) {
@@ -88,7 +88,7 @@ public class UpdateFolderMarkDbCmd extends UpdateFolderBase<FolderMarkParams, Ma
 
             UpdateBuilder<MailMessage, Integer> bitSelectiveUpdate = messageDao.updateBuilder();
             bitSelectiveUpdate.setWhere(bitSelectiveWhere);
-            bitSelectiveUpdate.updateColumnExpression("changes", BaseThreadsAndMailsDbCmd.buildBitExpression("changes", markOperation.getBitIndex(), false));
+            bitSelectiveUpdate.updateColumnExpression("changes", BaseThreadsAndMailsDbCmd.buildBitExpression("changes", markOperation.getBitIndex(), true));
             markedMsgCount += bitSelectiveUpdate.update();
         }
         return markedMsgCount;
