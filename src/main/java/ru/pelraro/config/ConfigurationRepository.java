@@ -244,11 +244,11 @@ public class ConfigurationRepository extends AppConfigurationProvider {
      * 4,600,000 ms.
      */
     private boolean isCacheExpired(Configuration configuration) {
-        long progressTime = System.currentTimeMillis();
-        long dueTime = configuration.getIssueTime();
-        long ttlTime = configuration.getOutDatePeriod();
+        long now = System.currentTimeMillis();
+        long issueTime = configuration.getIssueTime();
+        long outDatePeriod = configuration.getOutDatePeriod();
         return cacheChecker.isRefreshRequired(context)
-                || dueTime + ttlTime < progressTime;
+                || issueTime + outDatePeriod < now;
     }
 
     private CommandFuture<CommandStatus<Configuration>> loadFromServer(List<String> segments) {

@@ -14,10 +14,10 @@ public interface ConfigurationSource {
     /**
      * Get configuration from server
      *
-     * @param getSegments segments to request configuration for
+     * @param segments segments to request configuration for
      * @return query producing a command with {@link ConfigurationCollector} as result
      */
-    SegmentsConfigSource getServerQuery(List<String> getSegments);
+    SegmentsConfigSource getServerQuery(List<String> segments);
 
     /**
      * Get etalon configuration

@@ -17,7 +17,6 @@ import ru.pelraro.mailbox.cmd.Command;
 import ru.pelraro.mailbox.cmd.CompositeDbCommand;
 import ru.pelraro.mailbox.cmd.CommandParams;
 import ru.pelraro.mailbox.cmd.SaveConfigurationDataCommand;
-import ru.pelraro.mailbox.cmd.WriteFileCommand;
 
 /**
  * Writes each entry to its type's file. The result is true only when every type has had a
@@ -29,8 +28,8 @@ public class ConfigurationWriteCommand extends CompositeDbCommand {
     private final Map<ConfigurationType, String> pathsByType = new HashMap<>();
     private final Set<ConfigurationType> successfulTypes = new HashSet<>();
 
-    public ConfigurationWriteCommand(Context context, List<Pair<ConfigurationType, ConfigurationData>> configurationCollector) {
-        for (Pair<ConfigurationType, ConfigurationData> configurationPair : configurationCollector) {
+    public ConfigurationWriteCommand(Context context, List<Pair<ConfigurationType, ConfigurationData>> entries) {
+        for (Pair<ConfigurationType, ConfigurationData> configurationPair : entries) {
             String filePath = getFilePath(context, configurationPair.first);
             pathsByType.put(configurationPair.first, filePath);
             addCommand(new SaveConfigurationDataCommand(configurationPair.second, filePath));
@@ -57,7 +56,7 @@ public class ConfigurationWriteCommand extends CompositeDbCommand {
         Object r = super.onExecuteCommand(command, broker);
         if (command instanceof SaveConfigurationDataCommand && r != null) {
             SaveConfigurationDataCommand diskWriteCommand = (SaveConfigurationDataCommand) command;
-            String path = ((WriteFileCommand.Params) diskWriteCommand.getParams()).getPath();
+            String path = diskWriteCommand.getParams().getPath();
             ConfigurationType type = findTypeByPath(path);
             Boolean success = (Boolean) r;
             if (success) {

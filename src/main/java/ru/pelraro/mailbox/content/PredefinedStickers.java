@@ -362,13 +362,13 @@ public class PredefinedStickers {
      * loader. Returns an empty list if the text cannot be parsed or the loader reports a missing
      * required field. Nothing is cached, so every call repeats the full parse and build.
      */
-    public static List<StickerCatalog.PackInfo.StickerItem> getStickers(MailContext configuration) {
+    public static List<StickerCatalog.PackInfo.StickerItem> getStickers(MailContext mailContext) {
         // The try block also covers loader construction, so any JSONException or
         // RequiredFieldException thrown there leads to the same empty result as a parse failure.
         try {
             // A new loader is made per call from the caller's context, so results follow whichever
             // context is passed in, not one fixed at class load.
-            final StickerPackLoader stickerPackLoader = new StickerPackLoader(configuration);
+            final StickerPackLoader stickerPackLoader = new StickerPackLoader(mailContext);
             // The embedded string is parsed again on every call. Each caller gets its own
             // JSONObject, so no parsed state is shared between calls, but each call pays for
             // parsing the full text. The string is a constant, so a syntax error in it fails every
