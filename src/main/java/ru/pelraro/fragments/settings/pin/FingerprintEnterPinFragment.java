@@ -58,7 +58,7 @@ public class FingerprintEnterPinFragment extends PinFragmentCommon implements Fi
     @Override
     public void onDetach() {
         super.onDetach();
-        fingerprintHelper.attachListener((FingerprintListener) null);
+        fingerprintHelper.attachListener(null);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class FingerprintEnterPinFragment extends PinFragmentCommon implements Fi
             analyticsContext = new NoOpAnalyticsContext();
         }
         Map<String, String> params = new LinkedHashMap<>();
-        params.put("Result", String.valueOf("Failed"));
+        params.put("Result", "Failed");
         if (!(analyticsContext instanceof NoOpAnalyticsContext)) {
             AnalyticsTracker.from(analyticsContext).logEvent("PinEnter_Action", params);
         }

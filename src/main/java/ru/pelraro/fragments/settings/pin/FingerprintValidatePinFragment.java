@@ -45,7 +45,7 @@ public class FingerprintValidatePinFragment extends ValidatePinFragment implemen
     @Override
     public void onDetach() {
         super.onDetach();
-        fingerprintHelper.attachListener((FingerprintListener) null);
+        fingerprintHelper.attachListener(null);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class FingerprintValidatePinFragment extends ValidatePinFragment implemen
             analyticsContext = new NoOpAnalyticsContext();
         }
         Map<String, String> params = new LinkedHashMap<>();
-        params.put("Result", String.valueOf("Failed"));
+        params.put("Result", "Failed");
         if (!(analyticsContext instanceof NoOpAnalyticsContext)) {
             AnalyticsTracker.from(analyticsContext).logEvent("PinEnter_Action", params);
         }

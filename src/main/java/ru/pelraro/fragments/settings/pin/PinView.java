@@ -15,8 +15,8 @@ public class PinView {
     final View cancelButton;
 
     PinView(View root) {
-        input = (EditText) root.findViewById(R.id.pin_input);
-        message = (TextView) root.findViewById(R.id.pin_message);
+        input = root.findViewById(R.id.pin_input);
+        message = root.findViewById(R.id.pin_message);
         cancelButton = root.findViewById(R.id.pin_cancel);
     }
 
