@@ -27,7 +27,7 @@ public class EditModeTutorialFragment extends BaseTutorialFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.tutorial_edit_mode, container, false);
         root.setOnTouchListener(touchListener);
-        tutorialView = (EditModeTutorialView) root.findViewById(R.id.tutorial_view);
+        tutorialView = root.findViewById(R.id.tutorial_view);
         // Requires arguments holding "avatar_params".
         tutorialView.setAvatarsParams(getArguments().<EditModeTutorialView.AvatarsParams>getParcelable("avatar_params"));
         // Tells MainActivity a tutorial is on screen. The host must be a MainActivity.

@@ -205,7 +205,7 @@ public class MailsListTutorialDelegate implements TutorialController.TutorialCal
         getRecyclerView().removeOnScrollListener(scrollListener);
         final QuickActionView quickActionView = findShownQuickAction();
         if (quickActionView != null) {
-            quickActionView.setTutorialCallbacks((TutorialController.TutorialCallbacks) null);
+            quickActionView.setTutorialCallbacks(null);
             final QuickActionsTutorialView fadingView = quickActionsTutorialView;
             fadingView.stopAnimation();
             // Fades out over 100 ms. The overlay is removed and the field cleared only when the
@@ -239,7 +239,7 @@ public class MailsListTutorialDelegate implements TutorialController.TutorialCal
      */
     private void detachTutorial(@NonNull QuickActionView shownQuickAction) {
         getRecyclerView().removeOnScrollListener(scrollListener);
-        shownQuickAction.setTutorialCallbacks((TutorialController.TutorialCallbacks) null);
+        shownQuickAction.setTutorialCallbacks(null);
         quickActionsTutorialView.stopAnimation();
         shownQuickAction.stopTutorial();
         shownQuickAction.removeView(quickActionsTutorialView);
@@ -258,7 +258,7 @@ public class MailsListTutorialDelegate implements TutorialController.TutorialCal
         // Needs more than two items in the mail adapter.
         boolean needShow = tutorialManager.isAvatarsEnabled() &&
                 tutorialAllowed &&
-                getItemCount2() > 2;
+                getItemCount() > 2;
         if (needShow) {
             tutorial.show();
         }
@@ -314,7 +314,7 @@ public class MailsListTutorialDelegate implements TutorialController.TutorialCal
     private void logTutorialShow() {
         Context context = getContext();
         Map<String, String> params = new LinkedHashMap<>();
-        params.put("Action", String.valueOf("Show"));
+        params.put("Action", "Show");
         if (!(context instanceof NoOpAnalyticsContext)) {
             AnalyticsTracker.from(context).logEvent("SwipeTutorial_Action", params);
         }
@@ -324,13 +324,13 @@ public class MailsListTutorialDelegate implements TutorialController.TutorialCal
     private void logTutorialHideNoAction() {
         Context context = getContext();
         Map<String, String> params = new LinkedHashMap<>();
-        params.put("Action", String.valueOf("HideNoAction"));
+        params.put("Action", "HideNoAction");
         if (!(context instanceof NoOpAnalyticsContext)) {
             AnalyticsTracker.from(context).logEvent("SwipeTutorial_Action", params);
         }
     }
 
-    private int getItemCount2() {
+    private int getItemCount() {
         return fragment.getMailsAdapter().getItemCount();
     }
 
@@ -365,7 +365,7 @@ public class MailsListTutorialDelegate implements TutorialController.TutorialCal
 
     @Nullable
     private EditModeTutorialView.AvatarsParams buildAvatarsParams() {
-        EditModeTutorialView.AvatarsSize rbSize = BaseSettingsActivity.isLargeAvatarsEnabled(fragment.getContext())
+        EditModeTutorialView.AvatarsSize avatarsSize = BaseSettingsActivity.isLargeAvatarsEnabled(fragment.getContext())
                 ? EditModeTutorialView.AvatarsSize.LARGE
                 : EditModeTutorialView.AvatarsSize.SMALL;
         // Rows at offsets 1 and 2 from the first visible position. Null if either is not laid out.
@@ -379,7 +379,7 @@ public class MailsListTutorialDelegate implements TutorialController.TutorialCal
         if (firstAvatarPoint == null || secondAvatarPoint == null) {
             return null;
         }
-        return new EditModeTutorialView.AvatarsParams(firstAvatarPoint, secondAvatarPoint, rbSize);
+        return new EditModeTutorialView.AvatarsParams(firstAvatarPoint, secondAvatarPoint, avatarsSize);
     }
 
     @Nullable

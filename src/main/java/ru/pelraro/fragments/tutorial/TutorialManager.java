@@ -32,8 +32,8 @@ public class TutorialManager {
 
     boolean shouldShowEditModeTutorial() {
         boolean shouldShow = false;
-        Configuration.EditModeTutorial edit_mode_tutorial = getConfiguration().getEditModeTutorial();
-        if (edit_mode_tutorial.isEnabled()) {
+        Configuration.EditModeTutorial editModeTutorial = getConfiguration().getEditModeTutorial();
+        if (editModeTutorial.isEnabled()) {
             EditModeTutorialStatus status = getEditModeStatus();
             switch (status) {
                 case NEVER_SHOWN: {
@@ -41,8 +41,8 @@ public class TutorialManager {
                     int interactionCount = getLaunchesWithoutInteraction();
                     // Both comparisons are strict. With getLaunchesBeforeFirstShowing 3, the
                     // fourth counted launch is the first that qualifies.
-                    shouldShow = launches > edit_mode_tutorial.getLaunchesBeforeFirstShowing() &&
-                            interactionCount > edit_mode_tutorial.getLaunchesWithoutUserInteractionBeforeFirstShowing();
+                    shouldShow = launches > editModeTutorial.getLaunchesBeforeFirstShowing() &&
+                            interactionCount > editModeTutorial.getLaunchesWithoutUserInteractionBeforeFirstShowing();
                     break;
                 }
                 case SHOWN_ONCE: {
@@ -50,8 +50,8 @@ public class TutorialManager {
                     int interactionCount = getLaunchesWithoutInteraction();
                     // The launch counter restarted at the first showing. The no-interaction
                     // counter restarts only on user interaction.
-                    shouldShow = launches > edit_mode_tutorial.getLaunchesBeforeSecondShowing() &&
-                            interactionCount > edit_mode_tutorial.getLaunchesWithoutUserInteractionBeforeSecondShowing();
+                    shouldShow = launches > editModeTutorial.getLaunchesBeforeSecondShowing() &&
+                            interactionCount > editModeTutorial.getLaunchesWithoutUserInteractionBeforeSecondShowing();
                     break;
                 }
                 default: {
