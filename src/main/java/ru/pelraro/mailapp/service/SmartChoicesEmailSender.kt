@@ -7,7 +7,6 @@ import ru.pelraro.fragments.mailbox.newmail.FilledMailFragment
 import ru.pelraro.fragments.mailbox.newmail.HtmlBodyFactory
 import ru.pelraro.mailapp.service.sendmessage.SendMailService
 import ru.pelraro.mailbox.arbiter.ArbiterHolder
-import ru.pelraro.mailbox.cmd.CommandParams
 import ru.pelraro.mailbox.cmd.CommandThreads
 import ru.pelraro.mailbox.cmd.CommandFuture
 import ru.pelraro.mailbox.cmd.MessageContentCommand
@@ -78,11 +77,9 @@ internal class SmartChoicesEmailSender(val context: Context,
      */
     private fun createSendRequest(): CommandFuture<Any>? {
         val params = MessageContentCommand.Params(msgId, account)
-        // This local context is the mailbox context. The Android context is reached through
-        // this.context.
-        val context = BaseMailboxContext(MailboxProfile(account))
-        val command = MessageContentCommand(this.context, context, params, RequestInitiator.MANUAL)
-        return command.execute(ArbiterHolder.from(this.context) as CommandParams)
+        val mailboxContext = BaseMailboxContext(MailboxProfile(account))
+        val command = MessageContentCommand(context, mailboxContext, params, RequestInitiator.MANUAL)
+        return command.execute(ArbiterHolder.from(context))
     }
 
     private fun buildPersistParams(content: MailMessageContent): SendMessagePersistParamsImpl {

@@ -27,8 +27,8 @@ class SmartReplyEvent(
         log.d("Access started in SmartReplyEvent")
         // Marking is only requested when the smart-reply settings ask for it. The reply is sent
         // either way.
-        val alreadyRead = ConfigurationRepository.from(context).configuration.notificationSmartRepliesSettings.isShouldMarkRead
-        if (alreadyRead) {
+        val shouldMarkRead = ConfigurationRepository.from(context).configuration.notificationSmartRepliesSettings.isShouldMarkRead
+        if (shouldMarkRead) {
             // Runs without an access check against the current folder and reports completion to
             // this event.
             EditorFactory.MailsEditorFactory(arrayOf(msgId), emptyList())
