@@ -53,8 +53,7 @@ public class AppMetaThreadManager implements MetaThreadManager {
         if (!all.isEmpty()) {
             // The future gets its own list, so a caller changing it does not change the list the
             // cache returned.
-            List<MetaThread> mailThreads = new ArrayList<>(all);
-            return new ReadyFuture<>(mailThreads);
+            return new ReadyFuture<List<MetaThread>>(new ArrayList<>(all));
         }
         return new DbCommandWrapper<>(new LoadMetaThreadsDbCmd(appContext,
                 new LoadMetaThreadsDbCmd.Params(activeLogin))

@@ -215,9 +215,8 @@ public class UpdateFolderMarkDbCmd extends UpdateFolderBase<FolderMarkParams, Ma
      */
     private void runPostUpdates() throws SQLException {
         DaoCallbacks daoCallbacks = new DaoCallbacks();
-        for (Long folderId : folderIds) {
-            long id = folderId;
-            new ChangesUpdater(daoCallbacks, account, id).update();
+        for (long folderId : folderIds) {
+            new ChangesUpdater(daoCallbacks, account, folderId).update();
         }
     }
 
@@ -234,8 +233,8 @@ public class UpdateFolderMarkDbCmd extends UpdateFolderBase<FolderMarkParams, Ma
 
     // Condition matching messages whose change bit is not set yet
     private String buildBitCondition(int bit) throws SQLException {
-        QueryBuilder<MailMessage, Integer> messageDao = obtainDao(MailMessage.class).queryBuilder();
-        Where where = messageDao.where();
+        QueryBuilder<MailMessage, Integer> queryBuilder = obtainDao(MailMessage.class).queryBuilder();
+        Where where = queryBuilder.where();
         // With bit 3, bitValue is 8 and the condition reads "changes & 8 != 8". Bit 31 gives a
         // negative int, and Java masks larger shifts to their low five bits.
         int bitValue = 1 << bit;

@@ -81,7 +81,7 @@ public class MoveFolderDbCommand extends CompositeDbCommand {
             // own response.
             if (!hasMoreCommands()) {
                 response = (R) new AsyncDbHandler.CommonResponse<>(responseHandler.getResult());
-                setResult((AsyncDbHandler.CommonResponse<MailBoxFolder, Integer>) response);
+                setResult(response);
             }
         }
         return response;

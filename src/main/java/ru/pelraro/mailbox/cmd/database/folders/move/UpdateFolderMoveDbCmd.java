@@ -59,8 +59,7 @@ public class UpdateFolderMoveDbCmd extends UpdateFolderBase<MoveMetaThreadsFacto
         // Runs first, because it sums msg_count and unread_count over target and sources, and
         // updateFolderCounters later sets the sources' counters to 0.
         updatedFolders += updateFolderCounts();
-        int messageCount = updateMailMessageData(account, folderItems);
-        updatedFolders += messageCount;
+        updatedFolders += updateMailMessageData(account, folderItems);
         updatedFolders += updateFolder(account, folderIds);
         updatedFolders += updateMetaThreads(account, folderIds);
         // Unlike the other steps, the thread update also covers the target folder.
@@ -170,9 +169,8 @@ public class UpdateFolderMoveDbCmd extends UpdateFolderBase<MoveMetaThreadsFacto
 
     private void runPostUpdates() throws SQLException {
         DaoCallbacks daoCallbacks = new DaoCallbacks();
-        for (Long folderId : folderIds) {
-            long id = folderId;
-            new ChangesUpdater(daoCallbacks, account, id).update();
+        for (long folderId : folderIds) {
+            new ChangesUpdater(daoCallbacks, account, folderId).update();
         }
     }
 
