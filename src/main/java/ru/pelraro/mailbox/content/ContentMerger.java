@@ -289,11 +289,11 @@ public class ContentMerger<T extends Identifier<?>> {
 
         }
 
-        public void onElementChanged(T oldElement, T newElement, int position) {
+        public void onElementChanged(T newElement, T storedElement, int position) {
 
         }
 
-        public void onElementNotChanged(T oldElement, T newElement, int position) {}
+        public void onElementNotChanged(T newElement, T storedElement, int position) {}
 
         public void onElementsDeleted(List<T> elements, int position) {
 

@@ -93,13 +93,12 @@ public abstract class DbMergerDelegate<T extends Identifier<?>, ID> extends Cont
     }
 
     @Override
-    public void onElementChanged(T oldElement, T newElement, int position) {
-        super.onElementChanged(oldElement, newElement, position);
-        // ContentMerger passes the incoming item as oldElement and the stored one as newElement,
-        // so the stored one is what gets updated.
-        mapFrom(oldElement, newElement);
+    public void onElementChanged(T newElement, T storedElement, int position) {
+        super.onElementChanged(newElement, storedElement, position);
+        // The stored element takes the incoming values and is what gets updated.
+        mapFrom(newElement, storedElement);
         try {
-            mDao.update(newElement);
+            mDao.update(storedElement);
             mChanged += 1;
         } catch (SQLException e) {
             throw new IllegalStateException("Can't update element", e);
