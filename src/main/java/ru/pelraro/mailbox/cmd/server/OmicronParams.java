@@ -51,7 +51,7 @@ public class OmicronParams extends ServerRequestParams {
         @Param(method = HttpMethod.GET, name = "mytracker_id")
         private final String mMyTrackerId;
         @Param(method = HttpMethod.GET, name = "device_model")
-        private final String vendorId;
+        private final String deviceModel;
         @Param(method = HttpMethod.GET, name = "connection_type")
         private final String connection;
         @Param(method = HttpMethod.GET, name = "device_width")
@@ -100,7 +100,7 @@ public class OmicronParams extends ServerRequestParams {
             mSegment = settings.getString("omicron_segment", null);
             mMyTrackerId = context.getString(R.string.adman_install_tracker_app_id);
             // Manufacturer and model, joined by one space.
-            vendorId = String.format("%s %s", Build.MANUFACTURER, Build.MODEL);
+            deviceModel = String.format("%s %s", Build.MANUFACTURER, Build.MODEL);
 
             DeviceInfo deviceInfo = new DeviceInfo(context);
             connection = getConnection(context);
@@ -111,7 +111,7 @@ public class OmicronParams extends ServerRequestParams {
             mAppPackage = context.getPackageName();
             mAndroidId = new AndroidIdProvider().getAndroidId(context);
             mAdvertisingId = AdvertisingInfo.getAdvertisingId(context);
-            // Must be assigned before getBuildNumber runs below, since that method throws on null.
+            // Must be assigned before getBuildInfo runs below, since that method throws on null.
             mAppVersion = context.getPackageName() + context.getResources().getString(R.string.app_version);
             mOsVersion = deviceInfo.getOsVersion();
             mLang = deviceInfo.getLanguage();
@@ -119,9 +119,9 @@ public class OmicronParams extends ServerRequestParams {
             mSessionCurrent = String.valueOf(LaunchCounter.getCurrentSessionNumber(context));
             mSessionTotal = String.valueOf(LaunchCounter.getTotalSessionCount(context));
             mAdvertisingTracking = AdvertisingInfo.isAdsEnabled(context);
-            final BuildInfo matchResults = getBuildNumber();
-            mBuildNumber = matchResults.buildNumber;
-            mVersionNumber = matchResults.versionNumber;
+            final BuildInfo buildInfo = getBuildInfo();
+            mBuildNumber = buildInfo.buildNumber;
+            mVersionNumber = buildInfo.versionNumber;
             mAppEnv = getAppEnv();
             mSegments = segments;
         }
@@ -152,7 +152,7 @@ public class OmicronParams extends ServerRequestParams {
             }
         }
 
-        private BuildInfo getBuildNumber() {
+        private BuildInfo getBuildInfo() {
             if (mAppVersion == null) {
                 throw new IllegalArgumentException("mAppVersion not initialized!!!");
             }
@@ -169,8 +169,8 @@ public class OmicronParams extends ServerRequestParams {
          * is empty if nothing matches.
          */
         public static List<String> getMatchResults(String versionNumber) {
-            Pattern compile = Pattern.compile(REGEXP);
-            Matcher matcher = compile.matcher(versionNumber);
+            Pattern pattern = Pattern.compile(REGEXP);
+            Matcher matcher = pattern.matcher(versionNumber);
             List<String> res = new ArrayList<>();
             try {
                 while (matcher.find()) {
@@ -251,7 +251,7 @@ public class OmicronParams extends ServerRequestParams {
                 return false;
             }
             final Default aDefault = (Default) o;
-            return Objects.equals(vendorId, aDefault.vendorId)
+            return Objects.equals(deviceModel, aDefault.deviceModel)
                     && Objects.equals(connection, aDefault.connection)
                     && Objects.equals(width, aDefault.width)
                     && Objects.equals(height, aDefault.height)
@@ -275,7 +275,7 @@ public class OmicronParams extends ServerRequestParams {
         public int hashCode() {
             int result = Objects.hash(
                     super.hashCode(),
-                    vendorId,
+                    deviceModel,
                     connection,
                     width,
                     height,
